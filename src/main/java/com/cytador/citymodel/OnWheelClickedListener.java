@@ -1,0 +1,5 @@
+package com.cytador.citymodel;
+
+public interface OnWheelClickedListener {
+	void onItemClicked(WheelView wheel, int itemIndex);
+}

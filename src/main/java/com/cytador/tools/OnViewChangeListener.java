@@ -1,0 +1,5 @@
+package com.cytador.tools;
+
+public interface OnViewChangeListener {
+	void OnViewChange(int orientation);
+}

@@ -1,0 +1,305 @@
+package com.obmelio.jiutuche.mass.periphery;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.obmelio.jiutuche.R;
+import com.obmelio.jiutuche.base.BaseAppActivity;
+import com.obmelio.jiutuche.mass.adapter.PsInfoAdapter;
+import com.obmelio.jiutuche.mass.bean.PsInfoBean;
+import com.obmelio.jiutuche.util.CommentDialog;
+import com.obmelio.jiutuche.util.MyEventBus;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+public class PeripheryStrategyInfoActivity extends BaseAppActivity implements SwipeRefreshLayout.OnRefreshListener {
+
+    @BindView(R.id.im_back)
+    ImageView imBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.im_right_left)
+    ImageView imRightLeft;
+    @BindView(R.id.tv_right)
+    TextView tvRight;
+    @BindView(R.id.tv_right2)
+    TextView tvRight2;
+    @BindView(R.id.im_right)
+    ImageView imRight;
+    @BindView(R.id.recycle_view)
+    RecyclerView recycleView;
+    @BindView(R.id.swipe_refresh_layout)
+    SwipeRefreshLayout swipeRefreshLayout;
+    PsInfoBean bean;
+    int PageIndex = 1;
+    int PageSize = 10;
+
+    PsInfoAdapter adapter;
+    boolean isLoading;
+    @BindView(R.id.btn_eva)
+    TextView btnEva;
+    @BindView(R.id.ll_eva)
+    LinearLayout llEva;
+
+    String ID = "";
+
+    int type = 1;
+
+    @Override
+    protected void onClientSuccess(final String TAG, JSONObject jsonObject) {
+        hidenLoadingProgress();
+        isLoading = false;
+        swipeRefreshLayout.setRefreshing(false);
+        try {
+            int code = jsonObject.getInt("Status");
+            if (code == 1) {
+                switch (TAG) {
+                    case "/api/Community/StrategyDetailAndComments":
+                        Success(jsonObject.toString());
+                        break;
+                    case "/api/Community/DeleteStrategy":
+                        EventBus.getDefault().post(new MyEventBus(10014));
+                        finish();
+                        break;
+                    case "/api/Community/CommentStrategy":
+                        PageIndex = 1;
+                        httpGetList();
+                        break;
+                    case "/api/Community/DelStrategyComments":
+                        PageIndex = 1;
+                        httpGetList();
+                        break;
+                }
+            } else {
+                showToast(this, jsonObject.getString("Result"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void Success(String result) {
+        bean = new Gson().fromJson(result, PsInfoBean.class);
+        if (adapter == null) {
+            adapter = new PsInfoAdapter(this, bean, type);
+            recycleView.setAdapter(adapter);
+        } else if (PageIndex == 1) {
+            adapter.setList(bean);
+        } else {
+            adapter.updateList(bean);
+        }
+    }
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_strategy_info;
+    }
+
+    @Override
+    protected void initEvent() {
+        EventBus.getDefault().register(this);
+        tvTitle.setText("攻略详情");
+        tvRight2.setBackgroundResource(R.mipmap.share);
+        ID = getIntent().getExtras().getString("ID");
+        type = getIntent().getExtras().getInt("Type");
+        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
+        recycleView.setLayoutManager(mLinearLayoutManager);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        setRecyclerScroll(mLinearLayoutManager);
+        llEva.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        showLoadingProgress(this);
+        httpGetList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void EventBus(MyEventBus message) {
+        if (message.tag == 10017) {
+            showDelDialog();
+        } else if (message.tag == 10014) {
+            PageIndex = 1;
+            httpGetList();
+        } else if (message.tag == 10024) {
+            showDelComDialog(message.str);
+        }
+    }
+
+
+    private void showDelComDialog(final String ID) {
+        final Dialog dialog;
+        final View view = View.inflate(this, R.layout.tip_del_view, null);
+        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        dialog = new AlertDialog.Builder(this).setView(view).create();
+        dialog.setCancelable(false);
+        dialog.show();
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        tv_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoadingProgress(PeripheryStrategyInfoActivity.this);
+                httpDelCom(ID);
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void showDelDialog() {
+        final Dialog dialog;
+        final View view = View.inflate(this, R.layout.tip_del_view, null);
+        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        dialog = new AlertDialog.Builder(this).setView(view).create();
+        dialog.setCancelable(false);
+        dialog.show();
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        tv_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoadingProgress(PeripheryStrategyInfoActivity.this);
+                httpDel();
+                dialog.dismiss();
+            }
+        });
+    }
+
+
+    private void setRecyclerScroll(final LinearLayoutManager mLinearLayoutManager) {
+        recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                //判断是否到底部了
+                int lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
+                if ((lastVisibleItem + 1) == adapter.getItemCount()) {
+                    boolean isRefreshing = swipeRefreshLayout.isRefreshing();
+                    if (isRefreshing) {
+                        //下拉刷新
+                        adapter.notifyItemRemoved(adapter.getItemCount());
+                    } else {
+                        if (!isLoading) {
+                            isLoading = true;
+                            if (bean.getResult().getComments().size() == PageSize) {
+                                PageIndex++;
+                                httpGetList();
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+    }
+
+
+
+    @OnClick({R.id.im_back, R.id.btn_eva, R.id.im_right})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.im_back:
+                finish();
+                break;
+            case R.id.btn_eva:
+                showEvaDialog();
+                break;
+            case R.id.im_right:
+                String image = bean.getResult().getDetail().getAvatar() ;
+                String url = bean.getResult().getDetail().getShareUrl() ;
+                String title = bean.getResult().getDetail().getTitle() ;
+                String content = bean.getResult().getDetail().getContent() ;
+                CreateShare(title,content,url,image);
+                break;
+        }
+    }
+
+    private void showEvaDialog() {
+        FragmentManager fm = getFragmentManager();
+        final CommentDialog dialog = new CommentDialog();
+        dialog.setTitle("评论");
+        dialog.onSendBtnClick(new CommentDialog.onSendBtnClickListener() {
+            @Override
+            public void setClick(String str) {
+                showLoadingProgress(PeripheryStrategyInfoActivity.this);
+                httpEvaStr(str);
+                dialog.dismiss();
+            }
+        });
+        dialog.show(fm, "commentDialog");
+    }
+
+    @Override
+    public void onRefresh() {
+        PageIndex = 1;
+        httpGetList();
+    }
+
+    private void httpGetList() {
+        RequestParams params = new RequestParams();
+        params.put("PageIndex", PageIndex);
+        params.put("PageSize", PageSize);
+        params.put("ID", ID);
+        startGetClientWithAtuhParams("/api/Community/StrategyDetailAndComments", params);
+    }
+    private void httpDel() {
+        RequestParams params = new RequestParams();
+        params.put("ID", ID);
+        startGetClientWithAtuhParams("/api/Community/DeleteStrategy", params);
+    }
+    private void httpDelCom(String ID) {
+        RequestParams params = new RequestParams();
+        params.put("commentid", ID);
+        startGetClientWithAtuhParams("/api/Community/DelStrategyComments", params);
+    }
+
+    private void httpEvaStr(String str) {
+        RequestParams params = new RequestParams();
+        params.put("Content", str);
+        params.put("ID", ID);
+        startPostClientWithAtuhParams("/api/Community/CommentStrategy", params);
+    }
+}

@@ -1,0 +1,389 @@
+package com.obmelio.jiutuche.mass.release;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.obmelio.jiutuche.R;
+import com.obmelio.jiutuche.base.BasePhotoActivity;
+import com.obmelio.jiutuche.bean.RefundImageBean;
+import com.obmelio.jiutuche.city.CitySelectActivity;
+import com.obmelio.jiutuche.mass.bean.PsInfoBean;
+import com.obmelio.jiutuche.util.MyEventBus;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.cytador.addphotowithgridview.AddPhotosGridView;
+import com.cytador.widget.ActionSheetDialog;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+public class ReleaseStrategyActivity extends BasePhotoActivity {
+    @BindView(R.id.im_back)
+    ImageView imBack;
+    @BindView(R.id.im_right_left)
+    ImageView imRightLeft;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.im_right)
+    ImageView imRight;
+    @BindView(R.id.tv_right)
+    TextView tvRight;
+    @BindView(R.id.tv_right2)
+    TextView tvRight2;
+    @BindView(R.id.tv_address)
+    TextView tvAddress;
+    @BindView(R.id.btn_change)
+    TextView btnChange;
+    @BindView(R.id.et_title)
+    EditText etTitle;
+    @BindView(R.id.et_content)
+    EditText etContent;
+    @BindView(R.id.add_phone_view)
+    AddPhotosGridView addPhoneView;
+
+
+    private String City = "";//选择的城市
+    private String Title = "";
+    private String Content = "";
+    private String Images = "";//返回的图片字符串
+    private List<String> photo_image = new ArrayList<>();
+    private String[] photo_url;
+    private boolean hasImgs = false;//是否添加了图片
+    ActionSheetDialog dialog;
+    int type = -1;//-1为发布，否则为编辑
+    String ID;
+    PsInfoBean bean;
+
+    @Override
+    protected void onClientSuccess(String url, JSONObject json) {
+        try {
+            int Status = json.getInt("Status");
+            if (Status == 1) {
+                switch (url) {
+                    case "/api/Community/StrategyDetailAndComments"://攻略详情
+                        hidenLoadingProgress();
+                        Success(json.toString());
+                        break;
+                    case "/api/C_Tool/FileUploader": //文件上传
+                        RefundImageBean bean = new Gson().fromJson(json.toString(), RefundImageBean.class);
+                        Images = "";
+                        for (int i = 0; i < bean.getResult().size() - 1; i++) {
+                            Images = Images + bean.getResult().get(i) + ",";
+                        }
+                        Images = Images + bean.getResult().get(bean.getResult().size() - 1);
+                        if (type == -1) {
+                            httpPostStrategy();
+                        } else {
+                            httpUpdateStrategy();
+                        }
+
+                        break;
+                    case "/api/Community/CreateStrategy"://发布攻略
+                        hidenLoadingProgress();
+                        toActivity(ReleaseSuccessActivity.class);
+                        finish();
+                        break;
+                    default:
+                        EventBus.getDefault().post(new MyEventBus(10014));
+                        finish();
+                }
+            } else {
+                hidenLoadingProgress();
+                showToast(this, json.getString("Result"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void Success(String result) {
+        bean = new Gson().fromJson(result, PsInfoBean.class);
+        City = bean.getResult().getDetail().getCityName();
+        tvAddress.setText(bean.getResult().getDetail().getCityName());
+        etTitle.setText(bean.getResult().getDetail().getTitle());
+        etContent.setText(bean.getResult().getDetail().getContent());
+        hasImgs = bean.getResult().getDetail().getImages().size() != 0;
+        addPhoneView.setImgsList(bean.getResult().getDetail().getImages());
+        photo_image = bean.getResult().getDetail().getImages();
+        photo_url = photo_image.toArray(new String[9]);
+        saveNetPic(photo_url);
+    }
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_release_strategy;
+    }
+
+    @Override
+    protected void initEvent() {
+        tvRight2.setText("发布");
+        tvTitle.setText("发布攻略");
+        City = sp.getString("City", "");
+        tvAddress.setText(City);
+        photo_url = new String[9];
+        //图片格子点击：删除或添加照片
+        addPhoneView.setItemViewClick(new AddPhotosGridView.onItemViewListener() {
+            @Override
+            public void viewListener(int type, int pos) {
+                if (type == 0) {  //删除照片
+                    removePic(pos);
+                } else {          //添加照片
+                    showPopView(photo_url);
+                }
+            }
+        });
+        addPhoneView.setImgsList(photo_image, 9);
+
+        try {
+            type = getIntent().getExtras().getInt("type");
+            ID = getIntent().getExtras().getString("ID");
+            showLoadingProgress(this);
+            httpGetList();
+        } catch (Exception e) {
+        }
+    }
+
+    private void httpGetList() {
+        RequestParams params = new RequestParams();
+        params.put("PageIndex", 1);
+        params.put("PageSize", 1);
+        params.put("ID", ID);
+        startGetClientWithAtuhParams("/api/Community/StrategyDetailAndComments", params);
+    }
+
+    /**
+     * 弹出拍照和相册选择框
+     */
+    protected void showPopView(String[] photo_url) {
+        dialog = new ActionSheetDialog(ReleaseStrategyActivity.this);
+        dialog.builder().setCancelable(true).setCanceledOnTouchOutside(true)
+                .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue,
+                        new ActionSheetDialog.OnSheetItemClickListener() {
+                            @Override
+                            public void onClick(int which) {
+                                requestCameraAccess();
+                            }
+                        })
+                .addSheetItem("从手机相册选择", ActionSheetDialog.SheetItemColor.Blue,
+                        new ActionSheetDialog.OnSheetItemClickListener() {
+                            @Override
+                            public void onClick(int which) {
+                                requestPictureAccess(photo_url);
+                            }
+                        });
+        dialog.show();
+    }
+
+    @Override
+    protected void afterRemovePicClick(int photo_choosen_id) {
+        super.afterRemovePicClick(photo_choosen_id);
+        photo_url[photo_choosen_id] = null;
+        for (int i = 1; i < photo_url.length - photo_choosen_id; i++) {
+            if (photo_url[photo_choosen_id + i] != null) {
+                photo_url[photo_choosen_id + i - 1] = photo_url[photo_choosen_id + i];
+                photo_url[photo_choosen_id + i] = null;
+            } else {
+                break;
+            }
+        }
+        photo_image.remove(photo_choosen_id);
+        if (photo_image.size() == 0) {
+            hasImgs = false;
+        }
+        addPhoneView.refreshImgsList(photo_image);
+    }
+
+    @Override
+    protected void ZipStrsIsFinish(String[] newpath) {
+        photo_url = newpath;
+    }
+
+    @Override
+    protected void ZipStrIsFinish(String photo) {
+        for (int i = 0; i < photo_url.length; i++) {
+            if (TextUtils.isEmpty(photo_url[i])) {
+                photo_url[i] = photo;
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+    }
+
+
+    @OnClick({R.id.btn_change, R.id.tv_right2, R.id.im_back})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.btn_change://选择城市
+                Intent intent = new Intent(this, CitySelectActivity.class);
+                startActivityForResult(intent, 1);
+                break;
+            case R.id.im_back://返回
+                finish();
+                break;
+            case R.id.tv_right2://发布
+                Title = etTitle.getText().toString().trim();
+                Content = etContent.getText().toString().trim();
+                if (City.isEmpty()) {
+                    showToast(this, "请选择城市");
+                } else if (Title.isEmpty()) {
+                    showToast(this, "请输入标题");
+                } else if (Content.isEmpty()) {
+                    showToast(this, "请输入内容");
+                } else {
+                    if (hasImgs) {
+                        showLoadingProgress(this);
+                        httpPostPic();
+                    } else {
+                        showLoadingProgress(this);
+                        if (type == -1) {
+                            httpPostStrategy();
+                        } else {
+                            httpUpdateStrategy();
+                        }
+
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onPhotoFinish();
+        if (resultCode == RESULT_OK) {                  //拍照 结果返回
+            showPhotos(addPhoneView, photo_image);
+            hasImgs = true;
+        } else if (resultCode == REQ_Photos) {          //接收多图返回的结果
+            String[] data_list = (String[]) data.getExtras().get("pic_list");
+            Log.e("TAG", "onActivityResult: ==" + data_list[0]);
+            hasImgs = true;
+            showPictrues(addPhoneView, data_list,photo_image);
+        } else if (resultCode == 8) {//城市
+            City = data.getExtras().getString("city");
+            tvAddress.setText(City);
+        }
+    }
+
+    //发布攻略
+    private void httpPostStrategy() {
+        RequestParams params = new RequestParams();
+        params.put("City", City);
+        params.put("Title", Title);
+        params.put("Content", Content);
+        if (!Images.isEmpty()) {
+            params.put("Images", Images);
+        }
+        startPostClientWithAtuhParams("/api/Community/CreateStrategy", params);
+    }
+
+    //修改攻略
+    private void httpUpdateStrategy() {
+        RequestParams params = new RequestParams();
+        params.put("City", City);
+        params.put("Title", Title);
+        params.put("Content", Content);
+        if (!Images.isEmpty()) {
+            params.put("Images", Images);
+        }
+        startPostClientWithAtuhParams("/api/Community/UpdateStrategy" + "?ID=" + ID, params);
+    }
+
+    //添加图片
+    private void httpPostPic() {
+        RequestParams params = new RequestParams();
+        params.put("type", 3);
+        try {
+            for (int i = 0; i < photo_url.length; i++) {
+                if (!TextUtils.isEmpty(photo_url[i])) {
+                    params.put("" + i, new File(photo_url[i]));
+                }
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        startPostClientWithAtuhParams("/api/C_Tool/FileUploader", params);
+    }
+
+    /**
+     * 将网络图片保存到本地
+     *
+     * @param strs 图片的网络地址
+     */
+    private void saveNetPic(String[] strs) {
+        for (int i = 0; i < strs.length; i++) {
+            if (strs[i] != null) {
+                final int index = i;
+                Glide.with(this).load(strs[i]).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+                        Date date = new Date();
+                        String fileName = RandomString(2) + df.format(date) + "_new.jpg";
+                        saveFile(resource, fileName, index);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 将图片保存到缓存目录，并记录本地路径
+     *
+     * @param bm       图片
+     * @param fileName 文件名
+     * @param position 在photo_url中的位置
+     */
+    public void saveFile(Bitmap bm, String fileName, int position) {
+        try {
+            String subForder = StorageUtils.getOwnCacheDirectory(ReleaseStrategyActivity.this, "myImageCache").getPath();
+            Log.e("TAG", "saveFile: " + subForder);
+            File foder = new File(subForder);
+            if (!foder.exists()) {
+                foder.mkdirs();
+            }
+            File myCaptureFile = new File(subForder, fileName);
+            if (!myCaptureFile.exists()) {
+                myCaptureFile.createNewFile();
+                photo_url[position] = subForder + "/" + fileName;
+            }
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+            bos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+}
