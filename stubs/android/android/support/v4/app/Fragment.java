@@ -100,6 +100,9 @@ public class Fragment {
         return null;
     }
 
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
     public void onStart() {
     }
 

@@ -87,6 +87,7 @@ public class FragmentActivity extends Activity {
             fragment.mContainerId = id;
             fragment.mView = fragment.onCreateView(getLayoutInflater(), (ViewGroup) parent, null);
             fragment.mView.setId(id);
+            fragment.onViewCreated(fragment.mView, null);
             return fragment.mView;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot place fragment " + cls, e);

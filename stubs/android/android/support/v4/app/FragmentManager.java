@@ -84,6 +84,9 @@ public class FragmentManager {
             if (f.mView != null && container != null) {
                 container.addView(f.mView);
             }
+            if (f.mView != null) {
+                f.onViewCreated(f.mView, null);
+            }
             if (f.mView != null && f.mHidden) {
                 f.mView.setVisibility(View.GONE);
             }

@@ -1,0 +1,24 @@
+package com.obmelio.jiutuche.bean;
+
+import java.util.List;
+
+public class ProductTypeData {
+    private List<ResultBean> Result;
+
+    public List<ResultBean> getResult() {
+        return Result;
+    }
+
+    public static class ResultBean {
+        private String ID;
+        private boolean select;
+
+        public String getID() {
+            return ID;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
+    }
+}

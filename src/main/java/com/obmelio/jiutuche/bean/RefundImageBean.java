@@ -1,0 +1,11 @@
+package com.obmelio.jiutuche.bean;
+
+import java.util.List;
+
+public class RefundImageBean {
+    private List<String> Result;
+
+    public List<String> getResult() {
+        return Result;
+    }
+}
