@@ -36,6 +36,9 @@ public class CommonTabLayout extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(tabs.get(i).getTabTitle());
             tab.addView(title);
+            TextView msg = new TextView(getContext());
+            msg.setVisibility(GONE);
+            tab.addView(msg);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -51,6 +54,21 @@ public class CommonTabLayout extends LinearLayout {
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         updateTabs(current);
+    }
+
+    public void setCurrentTab(int position) {
+        updateTabs(position);
+    }
+
+    /** Shows a count badge on a tab. */
+    public void showMsg(int position, int num) {
+        TextView msg = (TextView) ((LinearLayout) getChildAt(position)).getChildAt(2);
+        msg.setText(String.valueOf(num));
+        msg.setVisibility(VISIBLE);
+    }
+
+    public void hideMsg(int position) {
+        ((LinearLayout) getChildAt(position)).getChildAt(2).setVisibility(GONE);
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {

@@ -121,6 +121,15 @@ public class RongIM {
         CHANGES.unregisterObserver(observer);
     }
 
+    /** Only the user's own messages exist here, so nothing is unread: the listener hears 0. */
+    public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener) {
+        listener.onMessageIncreased(0);
+    }
+
+    public interface OnReceiveUnreadCountChangedListener {
+        void onMessageIncreased(int count);
+    }
+
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
     }

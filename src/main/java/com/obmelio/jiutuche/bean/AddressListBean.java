@@ -23,9 +23,29 @@ public class AddressListBean {
 
         public static class DataBean {
             private String ID;
+            private String Name;
+            private String Phone;
+            private String Address;
+            private boolean IsDefault;
 
             public String getID() {
                 return ID;
+            }
+
+            public String getName() {
+                return Name;
+            }
+
+            public String getPhone() {
+                return Phone;
+            }
+
+            public String getAddress() {
+                return Address;
+            }
+
+            public boolean isIsDefault() {
+                return IsDefault;
             }
         }
     }

@@ -11,9 +11,24 @@ public class CollectBean {
 
     public static class ResultBean {
         private String ID;
+        private String Name;
+        private double Price;
+        private String Image;
 
         public String getID() {
             return ID;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public double getPrice() {
+            return Price;
+        }
+
+        public String getImage() {
+            return Image;
         }
     }
 }

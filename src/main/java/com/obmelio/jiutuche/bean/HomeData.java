@@ -56,15 +56,31 @@ public class HomeData {
 
         public static class ProductsRecommendBean {
             private String ID;
+            private String Name;
+            private double Price;
+            private String Image;
 
             public String getID() {
                 return ID;
+            }
+
+            public String getName() {
+                return Name;
+            }
+
+            public double getPrice() {
+                return Price;
+            }
+
+            public String getImage() {
+                return Image;
             }
         }
 
         public static class BuinessRecommendBean {
             private String ID;
             private String BuinessName;
+            private String BuinessImage;
 
             public String getID() {
                 return ID;
@@ -72,6 +88,10 @@ public class HomeData {
 
             public String getBuinessName() {
                 return BuinessName;
+            }
+
+            public String getBuinessImage() {
+                return BuinessImage;
             }
         }
     }

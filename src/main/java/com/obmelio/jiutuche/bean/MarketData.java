@@ -10,5 +10,20 @@ public class MarketData {
     }
 
     public static class ResultBean {
+        private String NickName;
+        private String Image;
+        private String Phone;
+
+        public String getNickName() {
+            return NickName;
+        }
+
+        public String getImage() {
+            return Image;
+        }
+
+        public String getPhone() {
+            return Phone;
+        }
     }
 }

@@ -105,6 +105,8 @@ public class OrderInfoBean {
             private String Name;
             private String Describe;
             private String Image;
+            private double Price;
+            private int Quantity;
 
             public String getID() {
                 return ID;
@@ -124,6 +126,14 @@ public class OrderInfoBean {
 
             public String getImage() {
                 return Image;
+            }
+
+            public double getPrice() {
+                return Price;
+            }
+
+            public int getQuantity() {
+                return Quantity;
             }
         }
     }

@@ -47,6 +47,31 @@ public class OrderListBean {
         }
 
         public static class ProductsBean {
+            private String Image;
+            private String Name;
+            private String Spec;
+            private double Price;
+            private int Quantity;
+
+            public String getImage() {
+                return Image;
+            }
+
+            public String getName() {
+                return Name;
+            }
+
+            public String getSpec() {
+                return Spec;
+            }
+
+            public double getPrice() {
+                return Price;
+            }
+
+            public int getQuantity() {
+                return Quantity;
+            }
         }
     }
 }

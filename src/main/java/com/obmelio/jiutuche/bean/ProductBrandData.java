@@ -24,6 +24,7 @@ public class ProductBrandData {
         public static class BrandsBean {
             private String ID;
             private String Name;
+            private String Image;
 
             public String getID() {
                 return ID;
@@ -31,6 +32,10 @@ public class ProductBrandData {
 
             public String getName() {
                 return Name;
+            }
+
+            public String getImage() {
+                return Image;
             }
         }
     }

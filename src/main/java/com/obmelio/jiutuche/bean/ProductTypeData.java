@@ -11,10 +11,19 @@ public class ProductTypeData {
 
     public static class ResultBean {
         private String ID;
+        private String Name;
         private boolean select;
 
         public String getID() {
             return ID;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public boolean isSelect() {
+            return select;
         }
 
         public void setSelect(boolean select) {

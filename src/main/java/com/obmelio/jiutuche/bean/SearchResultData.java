@@ -11,9 +11,29 @@ public class SearchResultData {
 
     public static class ResultBean {
         private String ID;
+        private String Name;
+        private double Price;
+        private String Image;
+        private int SalesVolume;
 
         public String getID() {
             return ID;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public double getPrice() {
+            return Price;
+        }
+
+        public String getImage() {
+            return Image;
+        }
+
+        public int getSalesVolume() {
+            return SalesVolume;
         }
     }
 }

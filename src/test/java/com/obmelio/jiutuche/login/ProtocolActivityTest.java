@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obmelio.jiutuche.R;
+import com.obmelio.jiutuche.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class ProtocolActivityTest {
         assertEquals("用户协议", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         WebView web = activity.findViewById(R.id.id_protocol_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/Agreement/UserAgreement.doc"));
-        activity.findViewById(R.id.im_back).performClick();
+        TestBackend.click(activity.findViewById(R.id.im_back));
         assertTrue(activity.isFinishing());
     }
 }

@@ -71,9 +71,19 @@ public class MainStrData {
 
         public static class RecommendsBean {
             private String ID;
+            private String Title;
+            private String Image;
 
             public String getID() {
                 return ID;
+            }
+
+            public String getTitle() {
+                return Title;
+            }
+
+            public String getImage() {
+                return Image;
             }
         }
 

@@ -1,0 +1,157 @@
+// Stand-in for the app's backend: the paths it answers, grouped by the app's screens.
+package backend;
+
+import com.cytador.tools.DEScoder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+class Api {
+
+    static void register(Backend b) {
+        Store s = b.store;
+        account(b, s);
+        catalogue(b, s);
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    static String desDecrypt(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(DEScoder.KEY.getBytes(StandardCharsets.UTF_8))));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    private static void account(Backend b, Store s) {
+        b.open("/api/VerifyCode/Send", c -> {
+            String phone = desDecrypt(c.need("phone"));
+            if (!phone.matches("1\\d{10}")) {
+                throw new Backend.Refused(40002, "手机号不正确");
+            }
+            String code = String.format("%06d", s.random.nextInt(1000000));
+            s.codes.put(phone, code);
+            System.out.println("[SMS to " + phone + "] 验证码 " + code);
+            return "验证码已发送";
+        });
+        b.open("/api/User/Register", c -> {
+            String phone = c.need("phone");
+            String code = s.codes.get(phone);
+            if (code == null || !code.equals(c.str("Code"))) {
+                throw new Backend.Refused(0, "验证码错误");
+            }
+            s.codes.remove(phone);
+            Store.User user = s.users.get(phone);
+            if (user == null) {
+                user = new Store.User();
+                user.id = s.newId("u");
+                user.phone = phone;
+                user.nickName = "用户" + phone.substring(7);
+                s.users.put(phone, user);
+            }
+            String token = s.newToken();
+            s.tokens.put(token, user);
+            return token;
+        });
+        b.user("/api/Cloud/GetRongToken", c -> map("token", "rong-" + c.user.id, "userId", c.user.id));
+        b.user("/api/User/Info", c -> map("Image", c.user.image, "NickName", c.user.nickName, "Phone", c.user.phone,
+                "PlatContactPhone", "400-800-1234", "PromoterInviteCode", "",
+                "Count0", 0, "Count1", 0, "Count2", 0, "Count3", 0, "Count4", 0,
+                "IsNickNameChanged", false, "IsVerifiedIdentity", false, "IsPayPasswordSeted", false,
+                "IsBindPromoter", false, "IsProjectManager", false, "RealName", c.user.realName));
+    }
+
+    /** A product as lists show it: its first image and lowest price. */
+    static Map<String, Object> item(JsonObject p) {
+        return map("ID", p.get("ID").getAsString(), "Name", p.get("Name").getAsString(),
+                "Price", p.get("Price").getAsDouble(), "Image", p.getAsJsonArray("Images").get(0).getAsString(),
+                "SalesVolume", p.get("SalesVolume").getAsInt());
+    }
+
+    static List<Object> page(List<?> all, Backend.Call c) {
+        int size = c.num("PageSize", 10), from = (c.num("PageIndex", 1) - 1) * size;
+        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+    }
+
+    private static void catalogue(Backend b, Store s) {
+        b.open("/api/Home/Data", c -> {
+            List<Object> products = new ArrayList<>(), shops = new ArrayList<>();
+            for (JsonElement e : s.list("Products")) {
+                if (e.getAsJsonObject().get("Recommend").getAsBoolean()) {
+                    products.add(item(e.getAsJsonObject()));
+                }
+            }
+            for (JsonElement e : s.list("Shops")) {
+                JsonObject shop = e.getAsJsonObject();
+                shops.add(map("ID", shop.get("ID").getAsString(), "BuinessName", shop.get("BuinessName").getAsString(),
+                        "BuinessImage", shop.get("BuinessImage").getAsString()));
+            }
+            return map("ShoppingCartNum", s.cartCount(c.user), "Banner", s.list("Banners"),
+                    "ProductsRecommend", page(products, c), "BuinessRecommend", shops);
+        });
+        b.open("/api/Home/Categories", c -> {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement e : s.list("Categories")) {
+                list.add(map("ID", e.getAsJsonObject().get("ID").getAsString(), "Name", e.getAsJsonObject().get("Name").getAsString()));
+            }
+            return list;
+        });
+        b.open("/api/Home/Products", c -> {
+            String category = c.need("ID");
+            if (s.list("Categories").get(0).getAsJsonObject().get("ID").getAsString().equalsIgnoreCase(category)) {
+                Map<String, List<Object>> groups = new LinkedHashMap<>();
+                for (JsonElement e : s.list("Brands")) {
+                    JsonObject brand = e.getAsJsonObject();
+                    groups.computeIfAbsent(brand.get("Group").getAsString(), k -> new ArrayList<>())
+                            .add(map("ID", brand.get("ID").getAsString(), "Name", brand.get("Name").getAsString(),
+                                    "Image", brand.get("Image").getAsString()));
+                }
+                List<Object> list = new ArrayList<>();
+                groups.forEach((name, brands) -> list.add(map("Name", name, "Brands", brands)));
+                return list;
+            }
+            List<Object> list = new ArrayList<>();
+            for (JsonElement e : s.list("Products")) {
+                if (e.getAsJsonObject().get("Category").getAsString().equalsIgnoreCase(category)) {
+                    list.add(item(e.getAsJsonObject()));
+                }
+            }
+            return page(list, c);
+        });
+        b.user("/api/Home/ShoppingCart", c -> {
+            Map<String, List<Object>> byShop = new LinkedHashMap<>();
+            double total = 0;
+            for (Store.CartItem item : c.user.cart) {
+                String shop = s.find("Shops", item.product.get("Shop").getAsString()).get("BuinessName").getAsString();
+                double price = item.spec.get("Price").getAsDouble();
+                byShop.computeIfAbsent(shop, k -> new ArrayList<>()).add(map("ID", item.id,
+                        "ProductSpecID", item.spec.get("ID").getAsString(), "Image", item.product.getAsJsonArray("Images").get(0).getAsString(),
+                        "Name", item.product.get("Name").getAsString(), "Spec", item.spec.get("Describe").getAsString(),
+                        "Price", price, "Quantity", item.quantity, "IsSelected", item.selected));
+                if (item.selected) {
+                    total += price * item.quantity;
+                }
+            }
+            List<Object> data = new ArrayList<>();
+            byShop.forEach((name, products) -> data.add(map("BuinessName", name, "Products", products)));
+            return map("Number", s.cartCount(c.user), "Total", total, "Data", data);
+        });
+    }
+}

@@ -1,0 +1,256 @@
+// Stand-in for the app's backend (http://api.shop.example): a small in-memory HTTP server on this machine.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Answers the app's /api paths (matched without regard to case) with {"Status":..,"Result":..}.
+ * State lives in memory, seeded from stubs/server/seed.json; run alone with {@code main [port]}.
+ */
+public class Backend {
+    public static final String HOST = "http://api.shop.example";
+    public static final int TOKEN_ERROR = 40001;
+    static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** A call refused with a status other than 1 and a message. */
+    public static class Refused extends RuntimeException {
+        final int status;
+
+        public Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    public interface Handler {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** One request: parameters of query, form, multipart or JSON body, uploaded files, the caller. */
+    public static class Call {
+        public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public JsonElement body;
+        public Store.User user;
+
+        public String str(String name) {
+            return params.get(name);
+        }
+
+        public String need(String name) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new Refused(0, "缺少参数" + name);
+            }
+            return value;
+        }
+
+        public int num(String name, int fallback) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? fallback : (int) Double.parseDouble(value);
+        }
+
+        /** Values sent as name[0], name[1], ... */
+        public List<String> list(String name) {
+            List<String> values = new ArrayList<>();
+            for (int i = 0; params.containsKey(name + "[" + i + "]"); i++) {
+                values.add(params.get(name + "[" + i + "]"));
+            }
+            return values;
+        }
+    }
+
+    private static class Route {
+        final boolean auth;
+        final Handler handler;
+
+        Route(boolean auth, Handler handler) {
+            this.auth = auth;
+            this.handler = handler;
+        }
+    }
+
+    public final Store store;
+    private final Map<String, Route> routes = new HashMap<>();
+    private HttpServer server;
+
+    public Backend() throws IOException {
+        store = new Store(JsonParser.parseString(new String(
+                Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json"))),
+                StandardCharsets.UTF_8)).getAsJsonObject());
+        Api.register(this);
+    }
+
+    /** A path that needs no user. */
+    public void open(String path, Handler handler) {
+        routes.put(path.toLowerCase(), new Route(false, handler));
+    }
+
+    /** A path that needs the token of a user. */
+    public void user(String path, Handler handler) {
+        routes.put(path.toLowerCase(), new Route(true, handler));
+    }
+
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] out;
+        int code = 200;
+        String type = "application/json; charset=utf-8";
+        try {
+            if (path.startsWith("/uploads/") && store.uploads.containsKey(path)) {
+                out = store.uploads.get(path);
+                type = "image/jpeg";
+            } else if (path.startsWith("/images/")) {
+                out = PICTURE; // the seed's pictures: a blank placeholder
+                type = "image/png";
+            } else {
+                out = GSON.toJson(answer(path, exchange)).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            out = GSON.toJson(envelope(0, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Map<String, Object> answer(String path, HttpExchange exchange) throws IOException {
+        Route route = routes.get(path.toLowerCase());
+        if (route == null) {
+            return envelope(404, "没有这个接口：" + path);
+        }
+        Call call = new Call();
+        parse(exchange, call);
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
+        call.user = token == null ? null : store.tokens.get(token);
+        if (route.auth && call.user == null) {
+            return envelope(TOKEN_ERROR, "token error");
+        }
+        try {
+            synchronized (store) {
+                return envelope(1, route.handler.handle(call));
+            }
+        } catch (Refused e) {
+            return envelope(e.status, e.getMessage());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Map<String, Object> envelope(int status, Object result) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("Status", status);
+        map.put("Result", result);
+        return map;
+    }
+
+    private static void parse(HttpExchange exchange, Call call) throws IOException {
+        form(exchange.getRequestURI().getRawQuery(), call);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (body.length == 0) {
+            return;
+        }
+        if (type.startsWith("multipart/form-data")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), call);
+        } else if (type.contains("json")) {
+            JsonReader reader = new JsonReader(new StringReader(new String(body, StandardCharsets.UTF_8)));
+            reader.setLenient(true);
+            call.body = JsonParser.parseReader(reader);
+        } else {
+            form(new String(body, StandardCharsets.UTF_8), call);
+        }
+    }
+
+    private static void form(String query, Call call) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+            call.params.put(key, eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static void multipart(byte[] body, String boundary, Call call) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            if (head.contains("filename=")) {
+                call.files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                call.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = new Backend().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend stand-in for " + HOST + " listening on 127.0.0.1:" + port);
+    }
+}
