@@ -32,6 +32,7 @@ public class StartApp {
         TestBackend.await(() -> TestBackend.texts(screen).size() > 12);
         Thread.sleep(1000);
         TestBackend.await(() -> true);
+        System.out.println("Backend: " + System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort"));
         System.out.println("First screen shows: " + TestBackend.texts(screen));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
