@@ -1,39 +1,5 @@
 package com.obmelio.jiutuche.bean;
 
-import java.util.List;
-
-public class ShopProductData {
-    private List<ResultBean> Result;
-
-    public List<ResultBean> getResult() {
-        return Result;
-    }
-
-    public static class ResultBean {
-        private String ID;
-        private String Name;
-        private double Price;
-        private String Image;
-        private int SalesVolume;
-
-        public String getID() {
-            return ID;
-        }
-
-        public String getName() {
-            return Name;
-        }
-
-        public double getPrice() {
-            return Price;
-        }
-
-        public String getImage() {
-            return Image;
-        }
-
-        public int getSalesVolume() {
-            return SalesVolume;
-        }
-    }
+/** A shop's or brand's products: the same shape as search results. */
+public class ShopProductData extends SearchResultData {
 }
