@@ -20,10 +20,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -76,15 +74,6 @@ public class Backend {
             String value = params.get(name);
             return value == null || value.isEmpty() ? fallback : (int) Double.parseDouble(value);
         }
-
-        /** Values sent as name[0], name[1], ... */
-        public List<String> list(String name) {
-            List<String> values = new ArrayList<>();
-            for (int i = 0; params.containsKey(name + "[" + i + "]"); i++) {
-                values.add(params.get(name + "[" + i + "]"));
-            }
-            return values;
-        }
     }
 
     private static class Route {
@@ -133,7 +122,6 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] out;
-        int code = 200;
         String type = "application/json; charset=utf-8";
         try {
             if (path.startsWith("/uploads/") && store.uploads.containsKey(path)) {
@@ -150,7 +138,7 @@ public class Backend {
             out = GSON.toJson(envelope(0, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, out.length);
+        exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

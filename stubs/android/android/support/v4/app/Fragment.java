@@ -2,7 +2,6 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -20,7 +19,6 @@ public class Fragment {
     View mView;
     FragmentActivity mActivity;
     Fragment mParent;
-    FragmentManager mFragmentManager;
     FragmentManager mChildFragmentManager;
     private Bundle mArguments;
 
@@ -28,10 +26,6 @@ public class Fragment {
     }
 
     public final FragmentActivity getActivity() {
-        return mActivity;
-    }
-
-    public Context getContext() {
         return mActivity;
     }
 
@@ -59,10 +53,6 @@ public class Fragment {
         return mParent;
     }
 
-    public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
     public final FragmentManager getChildFragmentManager() {
         if (mChildFragmentManager == null) {
             mChildFragmentManager = new FragmentManager(mActivity, this);
@@ -73,10 +63,6 @@ public class Fragment {
 
     public final boolean isAdded() {
         return mActivity != null;
-    }
-
-    public final boolean isHidden() {
-        return mHidden;
     }
 
     public void startActivity(Intent intent) {

@@ -32,25 +32,6 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int id) {
-        for (Fragment f : mAdded) {
-            if (f.mContainerId == id) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    List<Fragment> fragmentsIn(int containerId) {
-        List<Fragment> list = new ArrayList<>();
-        for (Fragment f : mAdded) {
-            if (f.mContainerId == containerId) {
-                list.add(f);
-            }
-        }
-        return list;
-    }
-
     int indexOf(Fragment f) {
         return mAdded.indexOf(f);
     }
@@ -71,7 +52,6 @@ public class FragmentManager {
         }
         f.mActivity = mActivity;
         f.mParent = mParent;
-        f.mFragmentManager = this;
         f.mContainerId = containerId;
         f.mTag = tag;
         mAdded.add(f);
@@ -93,13 +73,6 @@ public class FragmentManager {
         }
         if (mState > Fragment.CREATED) {
             moveToState(f, mState);
-        }
-    }
-
-    void removeFragment(Fragment f) {
-        if (mAdded.contains(f)) {
-            moveToState(f, Fragment.DESTROYED);
-            mAdded.remove(f);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentTransaction: records add/replace/hide/show/remove, runs them on commit.
+// Stand-in for the support library's FragmentTransaction: records add/hide/show, runs them on commit.
 package android.support.v4.app;
 
 import java.util.ArrayList;
@@ -22,21 +22,6 @@ public class FragmentTransaction {
 
     public FragmentTransaction add(final int containerViewId, final Fragment fragment, final String tag) {
         mOps.add(() -> mManager.addFragment(fragment, containerViewId, tag));
-        return this;
-    }
-
-    public FragmentTransaction replace(final int containerViewId, final Fragment fragment) {
-        mOps.add(() -> {
-            for (Fragment f : mManager.fragmentsIn(containerViewId)) {
-                mManager.removeFragment(f);
-            }
-            mManager.addFragment(fragment, containerViewId, null);
-        });
-        return this;
-    }
-
-    public FragmentTransaction remove(final Fragment fragment) {
-        mOps.add(() -> mManager.removeFragment(fragment));
         return this;
     }
 
