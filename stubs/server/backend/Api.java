@@ -23,6 +23,12 @@ class Api {
         Store s = b.store;
         account(b, s);
         catalogue(b, s);
+        ShopApi.register(b, s);
+        CartApi.register(b, s);
+        OrderApi.register(b, s);
+        MineApi.register(b, s);
+        MassApi.register(b, s);
+        ChatApi.register(b, s);
     }
 
     static Map<String, Object> map(Object... pairs) {

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Answers the app's /api paths (matched without regard to case) with {"Status":..,"Result":..}.
- * State lives in memory, seeded from stubs/server/seed.json; run alone with {@code main [port]}.
+ * State lives in memory, seeded from the data files stubs/server/*.json; run alone with {@code main [port]}.
  */
 public class Backend {
     public static final String HOST = "http://api.shop.example";
@@ -91,9 +91,14 @@ public class Backend {
     private HttpServer server;
 
     public Backend() throws IOException {
-        store = new Store(JsonParser.parseString(new String(
-                Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json"))),
-                StandardCharsets.UTF_8)).getAsJsonObject());
+        JsonObject seed = new JsonObject();
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(Paths.get("stubs/server"))) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8))
+                        .getAsJsonObject().entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+            }
+        }
+        store = new Store(seed);
         Api.register(this);
     }
 

@@ -18,12 +18,65 @@ public class Store {
     /** Codes "sent" by the SMS gateway stand-in, by phone. */
     public final Map<String, String> codes = new HashMap<>();
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Every order and refund, oldest first; each knows its user. */
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Refund> refunds = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
     public static class User {
-        public String id, phone, nickName, image = "", realName = "";
+        public String id, phone, nickName, image = "", realName = "", idNumber = "";
+        /** The pay password as the app sends it (null: none set yet). */
+        public String payPassword;
+        public double balance;
+        public boolean nickNameChanged, verifiedIdentity;
         public final List<CartItem> cart = new ArrayList<>();
+        public final List<Address> addresses = new ArrayList<>();
+        /** Collected product ids, newest first; searched keywords, newest first. */
+        public final List<String> collections = new ArrayList<>(), searches = new ArrayList<>();
+        /** The wallet's details, newest first. */
+        public final List<WalletLine> wallet = new ArrayList<>();
+    }
+
+    public static class Address {
+        public String id, name, phone, address;
+        public boolean isDefault;
+    }
+
+    public static class WalletLine {
+        public String title, time;
+        public double money;
+    }
+
+    /** An order of one shop. Type: 0 待付款, 1 待发货, 2 待收货, 3 待评价, 4 交易完成, 5 交易关闭. */
+    public static class Order {
+        public String id, shopId, note = "", payTime = "", createTime;
+        public User user;
+        public int type;
+        public Address consignee;
+        public final List<CartItem> items = new ArrayList<>();
+        public double postage, useBalance;
+        public boolean needInvoice;
+        public String invoiceType = "", invoiceName = "", taxNumber = "";
+        /** Tracking lines once shipped, newest first. */
+        public final List<String> tracking = new ArrayList<>();
+
+        public double total() {
+            double total = postage;
+            for (CartItem item : items) {
+                total += item.spec.get("Price").getAsDouble() * item.quantity;
+            }
+            return total;
+        }
+    }
+
+    /** A refund of one order. Status: 1 退款中, 2 退款完成, 3 卖家已拒绝, 4 仲裁中. */
+    public static class Refund {
+        public String id, reason, text, applyTime;
+        public Order order;
+        public double money;
+        public int status = 1;
+        public final List<String> images = new ArrayList<>();
     }
 
     public static class CartItem {
@@ -35,6 +88,10 @@ public class Store {
 
     Store(JsonObject seed) {
         this.seed = seed;
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     String newId(String prefix) {
