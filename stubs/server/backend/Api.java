@@ -46,16 +46,31 @@ class Api {
         return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
+    /** The SMS gateway stand-in: keeps a random code for the phone and prints it on the console. */
+    static String sendCode(Store s, String phone) {
+        String code = String.format("%06d", s.random.nextInt(1000000));
+        s.codes.put(phone, code);
+        System.out.println("[SMS to " + phone + "] 验证码 " + code);
+        return "验证码已发送";
+    }
+
+    /** Refuses a pay password that is not set or not the one the user set (both as the app sends them). */
+    static void checkPayPassword(Store.User user, String payPassword) {
+        if (user.payPassword == null) {
+            throw new Backend.Refused(0, "请先设置支付密码");
+        }
+        if (!user.payPassword.equals(payPassword)) {
+            throw new Backend.Refused(0, "支付密码错误");
+        }
+    }
+
     private static void account(Backend b, Store s) {
         b.open("/api/VerifyCode/Send", c -> {
             String phone = desDecrypt(c.need("phone"));
             if (!phone.matches("1\\d{10}")) {
                 throw new Backend.Refused(40002, "手机号不正确");
             }
-            String code = String.format("%06d", s.random.nextInt(1000000));
-            s.codes.put(phone, code);
-            System.out.println("[SMS to " + phone + "] 验证码 " + code);
-            return "验证码已发送";
+            return sendCode(s, phone);
         });
         b.open("/api/User/Register", c -> {
             String phone = c.need("phone");
@@ -70,17 +85,33 @@ class Api {
                 user.id = s.newId("u");
                 user.phone = phone;
                 user.nickName = "用户" + phone.substring(7);
+                user.balance = s.seed.get("NewUserBalance").getAsDouble();
                 s.users.put(phone, user);
             }
             String token = s.newToken();
             s.tokens.put(token, user);
             return token;
         });
+        b.user("/api/User/SendCode", c -> sendCode(s, c.user.phone));
+        b.user("/api/User/SetPayPassword", c -> {
+            c.user.payPassword = c.need("payPassword");
+            return "设置成功";
+        });
+        b.user("/api/User/ChangePayPassword", c -> {
+            String code = s.codes.get(c.user.phone);
+            if (code == null || !code.equals(c.str("code"))) {
+                throw new Backend.Refused(0, "验证码错误");
+            }
+            s.codes.remove(c.user.phone);
+            c.user.payPassword = c.need("payPassword");
+            return "修改成功";
+        });
         b.user("/api/Cloud/GetRongToken", c -> map("token", "rong-" + c.user.id, "userId", c.user.id));
         b.user("/api/User/Info", c -> map("Image", c.user.image, "NickName", c.user.nickName, "Phone", c.user.phone,
                 "PlatContactPhone", "400-800-1234", "PromoterInviteCode", "",
                 "Count0", 0, "Count1", 0, "Count2", 0, "Count3", 0, "Count4", 0,
-                "IsNickNameChanged", false, "IsVerifiedIdentity", false, "IsPayPasswordSeted", false,
+                "IsNickNameChanged", c.user.nickNameChanged, "IsVerifiedIdentity", c.user.verifiedIdentity,
+                "IsPayPasswordSeted", c.user.payPassword != null,
                 "IsBindPromoter", false, "IsProjectManager", false, "RealName", c.user.realName));
     }
 

@@ -59,6 +59,7 @@ public final class TestBackend {
         user.id = "u" + phone;
         user.phone = phone;
         user.nickName = "用户" + phone.substring(7);
+        user.balance = store.seed.get("NewUserBalance").getAsDouble();
         String token = "token-" + phone;
         synchronized (store) {
             store.users.put(phone, user);
