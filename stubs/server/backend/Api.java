@@ -106,6 +106,7 @@ class Api {
             c.user.payPassword = c.need("payPassword");
             return "修改成功";
         });
+        paying(b, s);
         b.user("/api/Cloud/GetRongToken", c -> map("token", "rong-" + c.user.id, "userId", c.user.id));
         b.user("/api/User/Info", c -> map("Image", c.user.image, "NickName", c.user.nickName, "Phone", c.user.phone,
                 "PlatContactPhone", "400-800-1234", "PromoterInviteCode", "",
@@ -113,6 +114,48 @@ class Api {
                 "IsNickNameChanged", c.user.nickNameChanged, "IsVerifiedIdentity", c.user.verifiedIdentity,
                 "IsPayPasswordSeted", c.user.payPassword != null,
                 "IsBindPromoter", false, "IsProjectManager", false, "RealName", c.user.realName));
+    }
+
+    /** Paying an unpaid order: with the balance, or the parameters the Alipay / WeChat SDKs take. */
+    private static void paying(Backend b, Store s) {
+        b.user("/api/Home/PayOrderUseBalance", c -> {
+            Store.Order order = unpaid(s, c);
+            checkPayPassword(c.user, c.str("PayPassword"));
+            double total = order.total();
+            if (c.user.balance < total) {
+                throw new Backend.Refused(0, "余额不足");
+            }
+            c.user.balance -= total;
+            order.useBalance = total;
+            order.type = 1;
+            order.payTime = Store.now();
+            Store.WalletLine line = new Store.WalletLine();
+            line.title = "订单支付";
+            line.time = order.payTime;
+            line.money = -total;
+            c.user.wallet.add(0, line);
+            return "支付成功";
+        });
+        b.user("/api/Home/PayOrder", c -> {
+            Store.Order order = unpaid(s, c);
+            double third = order.total() - ("true".equalsIgnoreCase(c.str("UseBalance")) ? Math.min(c.user.balance, order.total()) : 0);
+            String amount = String.format("%.2f", third);
+            if (c.num("ThirdPayType", 0) == 0) {
+                return "out_trade_no=" + order.id + "&total_amount=" + amount + "&subject=" + order.items.get(0).product.get("Name").getAsString();
+            }
+            String nonce = s.newToken(), time = String.valueOf(System.currentTimeMillis() / 1000);
+            return map("appId", "YOUR_WECHAT_APP_ID", "partnerId", "stand-in", "prepayId", "wx" + order.id + "-" + amount,
+                    "package", "Sign=WXPay", "nonceStr", nonce, "timeStamp", time,
+                    "sign", com.cytador.tools.MD5.Md5(order.id + amount + nonce + time).toUpperCase());
+        });
+    }
+
+    private static Store.Order unpaid(Store s, Backend.Call c) {
+        Store.Order order = s.order(c.user, c.need("OrderID"));
+        if (order.type != 0) {
+            throw new Backend.Refused(0, "订单已支付或已关闭");
+        }
+        return order;
     }
 
     /** A product as lists show it: its first image and lowest price. */

@@ -115,6 +115,16 @@ public class Store {
         throw new Backend.Refused(0, "没有找到" + id);
     }
 
+    /** The user's order with this id; refused when there is none. */
+    public Order order(User user, String id) {
+        for (Order order : orders) {
+            if (order.user == user && order.id.equalsIgnoreCase(id)) {
+                return order;
+            }
+        }
+        throw new Backend.Refused(0, "订单不存在");
+    }
+
     public int cartCount(User user) {
         int n = 0;
         if (user != null) {
