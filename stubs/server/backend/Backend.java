@@ -131,7 +131,7 @@ public class Backend {
         try {
             if (path.startsWith("/uploads/") && store.uploads.containsKey(path)) {
                 out = store.uploads.get(path);
-                type = "image/jpeg";
+                type = path.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg";
             } else if (path.startsWith("/images/")) {
                 out = PICTURE; // the seed's pictures: a blank placeholder
                 type = "image/png";

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMKit's RongIM (io.rong.imkit): in-memory messages and user infos, rong:// intents to the chat screens.
+// Stand-in for RongCloud IMKit's RongIM (io.rong.imkit): in-memory messages, unread counts and user infos, rong:// intents to the chat screens.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -26,9 +26,12 @@ public class RongIM {
     private static final List<Message> MESSAGES = new ArrayList<>();
     private static final Map<String, UserInfo> USERS = new HashMap<>();
     private static final Set<String> ASKED = new HashSet<>();
+    /** Unread messages by conversation ("type/targetId"). */
+    private static final Map<String, Integer> UNREAD = new HashMap<>();
     private static final DataSetObservable CHANGES = new DataSetObservable();
     private static UserInfoProvider userInfoProvider;
     private static ConversationBehaviorListener behaviorListener;
+    private static OnReceiveUnreadCountChangedListener unreadListener;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -121,9 +124,31 @@ public class RongIM {
         CHANGES.unregisterObserver(observer);
     }
 
-    /** Only the user's own messages exist here, so nothing is unread: the listener hears 0. */
+    /** The listener hears the total of unread messages now and whenever it changes. */
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener) {
-        listener.onMessageIncreased(0);
+        unreadListener = listener;
+        tellUnread();
+    }
+
+    /** What the chat server delivers: a contact's message, unread until its conversation is shown (tests call it). */
+    public void receiveMessage(Message message) {
+        MESSAGES.add(message);
+        UNREAD.merge(message.getConversationType() + "/" + message.getTargetId(), 1, Integer::sum);
+        CHANGES.notifyChanged();
+        tellUnread();
+    }
+
+    /** The conversation is shown: its messages are read. */
+    public void clearUnread(Conversation.ConversationType type, String targetId) {
+        if (UNREAD.remove(type + "/" + targetId) != null) {
+            tellUnread();
+        }
+    }
+
+    private static void tellUnread() {
+        if (unreadListener != null) {
+            unreadListener.onMessageIncreased(UNREAD.values().stream().mapToInt(Integer::intValue).sum());
+        }
     }
 
     public interface OnReceiveUnreadCountChangedListener {

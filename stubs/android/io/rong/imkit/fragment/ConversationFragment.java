@@ -49,6 +49,7 @@ public class ConversationFragment extends Fragment {
             }
         });
         load();
+        RongIM.getInstance().clearUnread(type, targetId);
         RongIM.getInstance().registerObserver(observer);
         return list;
     }
