@@ -94,7 +94,7 @@ public class MessageListActivityTest {
     public void opensEachTypesTargetAndNeedsALogin() throws Exception {
         Store.User user = TestBackend.loggedIn("13800160003");
         order(user, "o1600031", "p5", 3, "2024-05-01 09:00:00");
-        MessageListActivity activity = open(new Intent(Intent.ACTION_VIEW).setClassName("com.obmelio.jiutuche", MessageListActivity.class.getName()));
+        MessageListActivity activity = open(null);
         RecyclerView list = activity.findViewById(R.id.message_list);
         assertEquals(List.of("交易消息", "行车记录仪", "交易成功，快去评价吧"), texts(list.getChildAt(0)).subList(0, 3));
         String[] targets = {OrderInfoActivity.class.getName(), TrackPackActivity.class.getName(), OrderInfoActivity.class.getName()};
