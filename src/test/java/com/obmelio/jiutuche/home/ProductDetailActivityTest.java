@@ -87,7 +87,8 @@ public class ProductDetailActivityTest {
         Intent zoom = next(ImagePagerActivity.class);
         assertArrayEquals(new String[]{"http://api.shop.example/images/p1-1.png", "http://api.shop.example/images/p1-2.png"},
                 zoom.getStringArrayExtra("image_urls"));
-        assertEquals(0, zoom.getIntExtra("image_index", -1));
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, zoom).setup().get();
+        assertEquals("1/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
 
         ViewGroup tabs = activity.findViewById(R.id.tabs2);
         assertEquals(List.of("商品详情", "评论详情", "店铺信息"), texts(tabs));
@@ -129,6 +130,7 @@ public class ProductDetailActivityTest {
         open("p1", 0);
         View popup = specs();
         ViewGroup chips = popup.findViewById(R.id.type_list);
+        assertEquals("款式", ((TextView) popup.findViewById(R.id.tv_type1)).getText().toString());
         assertEquals(List.of("12L 标准版", "12L 双温版"), texts(chips));
         TestBackend.click(chips.getChildAt(1));
         assertEquals("¥499", ((TextView) popup.findViewById(R.id.tv_type_price)).getText().toString());
@@ -145,6 +147,8 @@ public class ProductDetailActivityTest {
         assertEquals("2", text(R.id.tv_prodcut_num));
         popup = specs();
         ViewGroup colours = popup.findViewById(R.id.type_list), sizes = popup.findViewById(R.id.type_list2);
+        assertEquals(List.of("颜色", "尺码"), List.of(((TextView) popup.findViewById(R.id.tv_type1)).getText().toString(),
+                ((TextView) popup.findViewById(R.id.tv_type2)).getText().toString()));
         assertEquals(List.of("黑色", "蓝色"), texts(colours));
         TestBackend.click(colours.getChildAt(1));
         assertEquals(List.of("L", "XL"), texts(sizes));
