@@ -96,8 +96,8 @@ public class ProductDetailActivityTest {
         assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("压缩机制冷"));
         TestBackend.click(tabs.getChildAt(1));
         assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-        TestBackend.await(() -> texts(activity.findViewById(R.id.assess_list)).size() == 4);
-        assertEquals(List.of("露营达人", "物流很快，包装完好。", "自驾老王", "质量不错，和描述一致。"), texts(activity.findViewById(R.id.assess_list)));
+        List<String> reviews = texts(activity.findViewById(R.id.assess_list)); // newest first: others' tests may add some
+        assertEquals(List.of("露营达人", "物流很快，包装完好。", "自驾老王", "质量不错，和描述一致。"), reviews.subList(reviews.size() - 4, reviews.size()));
         TestBackend.click(tabs.getChildAt(2));
         assertEquals(List.of("久途官方旗舰店", "管家电话:400-800-1234"), List.of(text(R.id.tv_store_name), text(R.id.tv_phone)));
     }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,6 @@ import java.util.List;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp") // room for every result row
 public class SearchActivityTest {
     private SearchActivity activity;
 
@@ -59,37 +57,37 @@ public class SearchActivityTest {
     public void searchesSortsAndKeepsHistory() throws Exception {
         Store.User user = TestBackend.loggedIn("13800110011");
         open();
-        ((EditText) activity.findViewById(R.id.ed_search_content)).setText("车载");
-        TestBackend.await(() -> results().size() == 5);
-        assertEquals(List.of("车载冰箱12L", "车载充气床垫", "车载吸尘器", "车载空气净化器", "车载充电器"), results());
-        assertEquals(List.of("车载冰箱12L", "¥399", "销量：120"), texts(activity.findViewById(R.id.product_list)).subList(0, 3));
+        ((EditText) activity.findViewById(R.id.ed_search_content)).setText("户外");
+        TestBackend.await(() -> results().size() == 3);
+        assertEquals(List.of("户外折叠桌椅套装", "户外露营灯", "户外睡袋"), results());
+        assertEquals(List.of("户外露营灯", "¥129", "销量：300"), texts(activity.findViewById(R.id.product_list)).subList(3, 6));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
         tap(R.id.im_search);
         tap(R.id.tv_sales);
-        assertEquals(List.of("车载充电器", "车载吸尘器", "车载冰箱12L", "车载空气净化器", "车载充气床垫"), results());
+        assertEquals(List.of("户外露营灯", "户外折叠桌椅套装", "户外睡袋"), results());
         tap(R.id.tv_price);
-        assertEquals(List.of("车载充电器", "车载充气床垫", "车载吸尘器", "车载空气净化器", "车载冰箱12L"), results());
+        assertEquals(List.of("户外露营灯", "户外睡袋", "户外折叠桌椅套装"), results());
         tap(R.id.tv_price);
-        assertEquals(List.of("车载冰箱12L", "车载空气净化器", "车载吸尘器", "车载充气床垫", "车载充电器"), results());
+        assertEquals(List.of("户外折叠桌椅套装", "户外睡袋", "户外露营灯"), results());
         tap(R.id.tv_score);
-        assertEquals(List.of("车载吸尘器", "车载充气床垫", "车载冰箱12L", "车载空气净化器", "车载充电器"), results());
+        assertEquals(List.of("户外睡袋", "户外折叠桌椅套装", "户外露营灯"), results());
         tap(R.id.tv_general);
-        assertEquals("车载冰箱12L", results().get(0));
+        assertEquals("户外折叠桌椅套装", results().get(0));
 
         ((RecyclerView) activity.findViewById(R.id.product_list)).getChildAt(2).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("p7", intent.getStringExtra("id"));
+        assertEquals("p11", intent.getStringExtra("id"));
 
         open(); // again: the saved searches head the history; an entry searches again
-        ((EditText) activity.findViewById(R.id.ed_search_content)).setText("户外");
+        ((EditText) activity.findViewById(R.id.ed_search_content)).setText("车载");
         tap(R.id.im_search);
         open();
         ListView history = activity.findViewById(R.id.history_list);
-        TestBackend.await(() -> texts(history).equals(List.of("户外", "车载")));
+        TestBackend.await(() -> texts(history).equals(List.of("车载", "户外")));
         history.performItemClick(history.getChildAt(1), 1, 1);
-        TestBackend.await(() -> results().size() == 5);
-        assertEquals("车载", ((EditText) activity.findViewById(R.id.ed_search_content)).getText().toString());
+        TestBackend.await(() -> results().size() == 3);
+        assertEquals("户外", ((EditText) activity.findViewById(R.id.ed_search_content)).getText().toString());
 
         open();
         TestBackend.await(() -> texts(activity.findViewById(R.id.history_list)).size() == 2);

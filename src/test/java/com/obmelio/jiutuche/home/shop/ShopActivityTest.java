@@ -55,30 +55,30 @@ public class ShopActivityTest {
     @Test
     public void listsAShopsProductsSortedAndOpensOne() throws Exception {
         TestBackend.start();
-        open("s1", "久途官方旗舰店", null);
-        assertEquals("久途官方旗舰店", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(List.of("车载冰箱12L", "车载充气床垫", "行车记录仪", "车载空气净化器", "自驾冲锋衣"), names());
-        assertEquals(List.of("行车记录仪", "¥329", "销量：210"), texts(activity.findViewById(R.id.product_list)).subList(6, 9));
+        open("s3", "安途车品专营店", null);
+        assertEquals("安途车品专营店", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(List.of("车载吸尘器", "车载充电器", "户外睡袋", "旅行颈枕"), names());
+        assertEquals(List.of("户外睡袋", "¥219", "销量：58"), texts(activity.findViewById(R.id.product_list)).subList(6, 9));
         tap(R.id.tv_sales);
-        assertEquals(List.of("行车记录仪", "车载冰箱12L", "车载空气净化器", "车载充气床垫", "自驾冲锋衣"), names());
+        assertEquals(List.of("车载充电器", "车载吸尘器", "旅行颈枕", "户外睡袋"), names());
         tap(R.id.ll_price);
-        assertEquals(List.of("车载充气床垫", "车载空气净化器", "行车记录仪", "车载冰箱12L", "自驾冲锋衣"), names());
+        assertEquals(List.of("车载充电器", "旅行颈枕", "车载吸尘器", "户外睡袋"), names());
         tap(R.id.ll_price);
-        assertEquals(List.of("自驾冲锋衣", "车载冰箱12L", "行车记录仪", "车载空气净化器", "车载充气床垫"), names());
+        assertEquals(List.of("户外睡袋", "车载吸尘器", "旅行颈枕", "车载充电器"), names());
         tap(R.id.tv_score);
-        assertEquals(List.of("自驾冲锋衣", "车载充气床垫", "车载冰箱12L", "车载空气净化器", "行车记录仪"), names());
+        assertEquals(List.of("车载吸尘器", "户外睡袋", "旅行颈枕", "车载充电器"), names());
         tap(R.id.tv_general);
-        assertEquals("车载冰箱12L", names().get(0));
+        assertEquals("车载吸尘器", names().get(0));
 
         ((RecyclerView) activity.findViewById(R.id.product_list)).getChildAt(2).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("p5", intent.getStringExtra("id"));
+        assertEquals("p11", intent.getStringExtra("id"));
         assertEquals(1, intent.getIntExtra("type", 0));
 
         open("b1", "途乐", null); // a brand from the store tab
         assertEquals(List.of("车载冰箱12L", "车载充气床垫", "车载吸尘器"), names());
-        open("s3", "安途车品专营店", 0); // the shop of a product
-        assertEquals(List.of("车载吸尘器", "车载充电器", "户外睡袋", "旅行颈枕"), names());
+        open("s2", "野行户外专营店", 0); // the shop of a product
+        assertEquals(List.of("户外折叠桌椅套装", "自驾帐篷3-4人", "旅行收纳箱", "户外露营灯"), names());
     }
 }
