@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytador.base.HttpTikTActivity;
@@ -20,6 +21,7 @@ import com.obmelio.jiutuche.TestBackend;
 import com.obmelio.jiutuche.home.shop.ShopActivity;
 import com.obmelio.jiutuche.image.ImagePagerActivity;
 import com.obmelio.jiutuche.login.LoginActivity;
+import com.obmelio.jiutuche.rong.RongConnectActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -184,6 +186,26 @@ public class ProductDetailActivityTest {
         ShareAction shared = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
         assertEquals(List.of(SHARE_MEDIA.WEIXIN_CIRCLE, "车载空气净化器", "http://api.shop.example/Share/Product?ID=p9"),
                 List.of(shared.platform, shared.title, shared.targetUrl));
+    }
+
+    /** J13: customer service gets the product card; the conversation shows it, and the card opens the product. */
+    @Test
+    public void chatsWithCustomerService() throws Exception {
+        TestBackend.loggedIn("13800160021");
+        open("p3", 0);
+        TestBackend.click(activity.findViewById(R.id.ll_customer));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("kf-s2", chat.getData().getQueryParameter("targetId"));
+        assertEquals(RongConnectActivity.class.getName(), activity.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        RongConnectActivity conversation = Robolectric.buildActivity(RongConnectActivity.class, chat).setup().get();
+        assertEquals("客服", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
+        ListView messages = conversation.findViewById(R.id.conversation);
+        TestBackend.await(() -> messages.getCount() > 0);
+        assertEquals("户外折叠桌椅套装\n点击查看详情", texts(messages.getAdapter().getView(messages.getCount() - 1, null, messages)).get(0));
+        shadowOf(messages).performItemClick(messages.getCount() - 1);
+        Intent product = shadowOf(conversation).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("p3", product.getStringExtra("id"));
     }
 
     /** Adding needs a chosen spec (a two-level product has none at first) and a user: 40001 opens the log-in. */
