@@ -77,6 +77,8 @@ public class Store {
         public double money;
         public int status = 1;
         public final List<String> images = new ArrayList<>();
+        /** The order's product the refund is for. */
+        public CartItem item;
     }
 
     public static class CartItem {

@@ -140,7 +140,7 @@ public class OrderInfoActivity extends BaseAppActivity {
         tvPrice.setText("￥" + bean.getResult().getPriceTotal());//总计
         tvPostage.setText("￥" + bean.getResult().getPostage());//邮费
         tvBalance.setText("￥" + bean.getResult().getUseBalance());//使用的余额
-        adapter = new OrderInfoAdapter(bean.getResult().getProducts(), this, false);
+        adapter = new OrderInfoAdapter(bean.getResult().getProducts(), this, bean.getResult().isApplyRefundOpen());
         myListView.setAdapter(adapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
