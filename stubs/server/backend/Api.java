@@ -119,43 +119,59 @@ class Api {
     /** Paying an unpaid order: with the balance, or the parameters the Alipay / WeChat SDKs take. */
     private static void paying(Backend b, Store s) {
         b.user("/api/Home/PayOrderUseBalance", c -> {
-            Store.Order order = unpaid(s, c);
+            List<Store.Order> orders = unpaid(s, c);
             checkPayPassword(c.user, c.str("PayPassword"));
-            double total = order.total();
+            double total = total(orders);
             if (c.user.balance < total) {
                 throw new Backend.Refused(0, "余额不足");
             }
             c.user.balance -= total;
-            order.useBalance = total;
-            order.type = 1;
-            order.payTime = Store.now();
+            for (Store.Order order : orders) {
+                order.useBalance = order.total();
+                order.type = 1;
+                order.payTime = Store.now();
+            }
             Store.WalletLine line = new Store.WalletLine();
             line.title = "订单支付";
-            line.time = order.payTime;
+            line.time = Store.now();
             line.money = -total;
             c.user.wallet.add(0, line);
             return "支付成功";
         });
         b.user("/api/Home/PayOrder", c -> {
-            Store.Order order = unpaid(s, c);
-            double third = order.total() - ("true".equalsIgnoreCase(c.str("UseBalance")) ? Math.min(c.user.balance, order.total()) : 0);
+            List<Store.Order> orders = unpaid(s, c);
+            String id = c.need("OrderID");
+            double third = total(orders) - ("true".equalsIgnoreCase(c.str("UseBalance")) ? Math.min(c.user.balance, total(orders)) : 0);
             String amount = String.format("%.2f", third);
             if (c.num("ThirdPayType", 0) == 0) {
-                return "out_trade_no=" + order.id + "&total_amount=" + amount + "&subject=" + order.items.get(0).product.get("Name").getAsString();
+                return "out_trade_no=" + id + "&total_amount=" + amount + "&subject=" + orders.get(0).items.get(0).product.get("Name").getAsString();
             }
             String nonce = s.newToken(), time = String.valueOf(System.currentTimeMillis() / 1000);
-            return map("appId", "YOUR_WECHAT_APP_ID", "partnerId", "stand-in", "prepayId", "wx" + order.id + "-" + amount,
+            return map("appId", "YOUR_WECHAT_APP_ID", "partnerId", "stand-in", "prepayId", "wx" + id + "-" + amount,
                     "package", "Sign=WXPay", "nonceStr", nonce, "timeStamp", time,
-                    "sign", com.cytador.tools.MD5.Md5(order.id + amount + nonce + time).toUpperCase());
+                    "sign", com.cytador.tools.MD5.Md5(id + amount + nonce + time).toUpperCase());
         });
     }
 
-    private static Store.Order unpaid(Store s, Backend.Call c) {
-        Store.Order order = s.order(c.user, c.need("OrderID"));
-        if (order.type != 0) {
-            throw new Backend.Refused(0, "订单已支付或已关闭");
+    /** The unpaid orders named by OrderID: one id, or the ids CreateOrder joined by commas (one order per shop). */
+    private static List<Store.Order> unpaid(Store s, Backend.Call c) {
+        List<Store.Order> orders = new ArrayList<>();
+        for (String id : c.need("OrderID").split(",")) {
+            Store.Order order = s.order(c.user, id);
+            if (order.type != 0) {
+                throw new Backend.Refused(0, "订单已支付或已关闭");
+            }
+            orders.add(order);
         }
-        return order;
+        return orders;
+    }
+
+    private static double total(List<Store.Order> orders) {
+        double total = 0;
+        for (Store.Order order : orders) {
+            total += order.total();
+        }
+        return total;
     }
 
     /** A product as lists show it: its first image and lowest price. */
