@@ -36,7 +36,7 @@ public class ShopCarFragmentTest {
     private MainActivity activity;
 
     /** Puts a product spec into the user's cart, as the product page's add-to-cart would. */
-    static Store.CartItem addToCart(Store.User user, String productId, String specId, int quantity) throws Exception {
+    public static Store.CartItem addToCart(Store.User user, String productId, String specId, int quantity) throws Exception {
         Store store = TestBackend.start().store;
         synchronized (store) {
             Store.CartItem item = new Store.CartItem();

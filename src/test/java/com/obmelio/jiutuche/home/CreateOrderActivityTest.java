@@ -1,0 +1,174 @@
+package com.obmelio.jiutuche.home;
+
+import static com.obmelio.jiutuche.TestBackend.texts;
+import static com.obmelio.jiutuche.shopcar.ShopCarFragmentTest.addToCart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.cytador.base.HttpTikTActivity;
+import com.cytador.tools.MD5;
+import com.obmelio.jiutuche.R;
+import com.obmelio.jiutuche.TestBackend;
+import com.obmelio.jiutuche.login.LoginActivity;
+import com.obmelio.jiutuche.mine.address.AddressListActivity;
+import com.obmelio.jiutuche.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class CreateOrderActivityTest {
+    private CreateOrderActivity activity;
+
+    @After
+    public void unpaid() {
+        PayTask.setTestResult("6001");
+        WXAPIFactory.setTestResult(-2);
+    }
+
+    static Store.Address address(Store.User user, String name, boolean isDefault) throws Exception {
+        Store store = TestBackend.start().store;
+        synchronized (store) {
+            Store.Address address = new Store.Address();
+            address.id = "a" + user.phone + user.addresses.size();
+            address.name = name;
+            address.phone = user.phone;
+            address.address = "北京市朝阳区" + name + "家";
+            address.isDefault = isDefault;
+            user.addresses.add(address);
+            return address;
+        }
+    }
+
+    private static List<Store.Order> orders(Store.User user) throws Exception {
+        List<Store.Order> orders = new ArrayList<>();
+        for (Store.Order order : TestBackend.start().store.orders) {
+            if (order.user == user) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    /** Opens checkout as the cart's 结算 does and waits for the preview. */
+    private View checkout() throws Exception {
+        activity = Robolectric.buildActivity(CreateOrderActivity.class).setup().get();
+        TestBackend.await(() -> activity.findViewById(R.id.re_main).getVisibility() == View.VISIBLE);
+        return activity.findViewById(R.id.re_main);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown row of the product list whose texts hold this text. */
+    private View row(String text) {
+        ViewGroup list = activity.findViewById(R.id.product_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static Intent next(android.app.Activity from, Class<?> to) throws Exception {
+        TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for a shown dialog with this view (the loading one is a dialog too). */
+    private static Dialog dialog(int id) throws Exception {
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** J17: preview, pick another address, a note per shop, an invoice, the balance; submit makes one order per shop. */
+    @Test
+    public void previewsAndCreatesOrders() throws Exception {
+        Store.User user = TestBackend.loggedIn("13800120011");
+        user.balance = 100;
+        addToCart(user, "p1", "p1-a", 1);
+        addToCart(user, "p2", "p2-a", 1);
+        addToCart(user, "p6", "p6-a", 2);
+        addToCart(user, "p4", "p4-a", 1).selected = false;
+        address(user, "张三", true);
+        Store.Address other = address(user, "李四", false);
+        View screen = checkout();
+        assertTrue(texts(screen).containsAll(List.of("张三", "北京市朝阳区张三家", "久途官方旗舰店", "车载冰箱12L", "车载充气床垫",
+                "野行户外专营店", "旅行收纳箱", "x2", "¥736", "¥18", "¥100")));
+        assertFalse(texts(screen).contains("自驾帐篷3-4人"));
+
+        TestBackend.click(activity.findViewById(R.id.ll_address_you));
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, next(activity, AddressListActivity.class)).setup().get();
+        ViewGroup rows = list.findViewById(R.id.recycle_view);
+        TestBackend.await(() -> rows.getChildCount() == 2);
+        TestBackend.click(rows.getChildAt(1));
+        assertTrue(list.isFinishing());
+        TestBackend.await(() -> text(R.id.tv_name).equals("李四"));
+        assertEquals("北京市朝阳区李四家", text(R.id.tv_detail_address));
+
+        ((EditText) row("车载充气床垫").findViewById(R.id.ed_beizhu)).setText("请尽快发货");
+        TestBackend.click(activity.findViewById(R.id.im_fapiao_select));
+        assertEquals("企业", text(R.id.tv_fapiao_type));
+        TestBackend.click(activity.findViewById(R.id.tv_fapiao_type));
+        Dialog invoice = dialog(R.id.ll_geren);
+        TestBackend.click(invoice.findViewById(R.id.ll_geren));
+        TestBackend.click(invoice.findViewById(R.id.tv_ok));
+        assertEquals("个人", text(R.id.tv_fapiao_type));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_shuihao).getVisibility());
+        ((EditText) activity.findViewById(R.id.ed_fapiao_name)).setText("李四");
+        TestBackend.click(activity.findViewById(R.id.im_balance_select));
+        assertEquals("-¥100", text(R.id.tv_balance_price));
+        assertEquals("¥654", text(R.id.tv_total_price));
+
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        dialog(R.id.ll_alipay);
+        List<Store.Order> orders = orders(user);
+        assertEquals(2, orders.size());
+        assertEquals(List.of("s1", "s2"), List.of(orders.get(0).shopId, orders.get(1).shopId));
+        assertEquals(List.of("请尽快发货", ""), List.of(orders.get(0).note, orders.get(1).note));
+        assertEquals(List.of(2, 1), List.of(orders.get(0).items.size(), orders.get(1).items.size()));
+        assertEquals(List.of(10.0, 8.0), List.of(orders.get(0).postage, orders.get(1).postage));
+        assertEquals(other.id, orders.get(1).consignee.id);
+        assertTrue(orders.get(1).needInvoice);
+        assertEquals(List.of("个人", "李四"), List.of(orders.get(1).invoiceType, orders.get(1).invoiceName));
+        assertEquals(0, orders.get(0).type);
+        assertEquals(1, user.cart.size());
+        assertEquals("自驾帐篷3-4人", user.cart.get(0).product.get("Name").getAsString());
+    }
+}
