@@ -595,6 +595,7 @@ public class CreateOrderActivity extends BaseAppActivity {
         request.nonceStr = weiXinAppMessage.getResult().getNonceStr();
         request.timeStamp = weiXinAppMessage.getResult().getTimeStamp();
         request.sign = weiXinAppMessage.getResult().getSign();
+        getPayLastPrice();//WXPayEntryActivity 从 HomeFragment.last_price 读取支付金额
         msgApi.sendReq(request);
         finish();
     }

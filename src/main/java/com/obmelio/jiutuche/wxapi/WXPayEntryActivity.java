@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends WXCallbackActivity {
             //支付成功
             Intent intent=new Intent(this, PaySuccessActivity.class);
             intent.putExtra("price", HomeFragment.last_price);
-            sendBroadcast(intent);
+            startActivity(intent);
             EventBus.getDefault().post(new MyEventBus(Config.Close_Order_pay));
             refreshData();
         } else {

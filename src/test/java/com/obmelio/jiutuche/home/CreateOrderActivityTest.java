@@ -171,4 +171,140 @@ public class CreateOrderActivityTest {
         assertEquals(1, user.cart.size());
         assertEquals("自驾帐篷3-4人", user.cart.get(0).product.get("Name").getAsString());
     }
+
+    private void pay(Dialog pay, String password) {
+        type(pay, R.id.my_psw, password);
+        TestBackend.click(pay.findViewById(R.id.tv_ok));
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J18: the balance covers all: set a pay password first; forgot it: code + new one; paying leads to PaySuccessActivity. */
+    @Test
+    public void paysWithTheBalance() throws Exception {
+        Store store = TestBackend.start().store;
+        Store.User user = TestBackend.loggedIn("13800120012");
+        addToCart(user, "p2", "p2-a", 1);
+        address(user, "王五", true);
+        checkout();
+        TestBackend.click(activity.findViewById(R.id.im_balance_select));
+        assertEquals("¥0", text(R.id.tv_total_price));
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        pay(dialog(R.id.my_psw), "123456");
+        awaitToast("设置完成");
+        assertEquals(MD5.Md5("123456"), user.payPassword);
+        assertTrue(orders(user).isEmpty());
+
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        Dialog pay = dialog(R.id.tv_forget_pass);
+        assertEquals("支付", ((TextView) pay.findViewById(R.id.tv_dialog_title)).getText().toString());
+        TestBackend.click(pay.findViewById(R.id.tv_forget_pass));
+        Dialog forget = dialog(R.id.tv_get_code);
+        type(forget, R.id.ed_phone, user.phone);
+        TestBackend.click(forget.findViewById(R.id.tv_get_code));
+        awaitToast("发送成功");
+        type(forget, R.id.ed_code, store.codes.get(user.phone));
+        pay(forget, "654321");
+        awaitToast("修改成功");
+        assertEquals(MD5.Md5("654321"), user.payPassword);
+
+        pay(pay, "654321");
+        Intent success = next(activity, PaySuccessActivity.class);
+        assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
+        PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
+        assertEquals("支付金额：¥169", ((TextView) done.findViewById(R.id.tv_pay_price)).getText().toString());
+        assertEquals(1, orders(user).get(0).type);
+        assertEquals(831, user.balance, 0.001);
+        assertEquals(-169, user.wallet.get(0).money, 0.001);
+    }
+
+    /** The checks: no address; a pay password not six digits or wrong; a balance that falls short; an unknown token. */
+    @Test
+    public void refusesWithoutAddressWrongPasswordShortBalanceOrToken() throws Exception {
+        Store.User user = TestBackend.loggedIn("13800120013");
+        user.payPassword = MD5.Md5("123456");
+        addToCart(user, "p5", "p5-a", 1);
+        checkout();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_address_no).getVisibility());
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        address(user, "赵六", true);
+        checkout();
+        TestBackend.click(activity.findViewById(R.id.im_balance_select));
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        Dialog pay = dialog(R.id.tv_forget_pass);
+        pay(pay, "12345");
+        assertEquals("请输入六位密码", ShadowToast.getTextOfLatestToast());
+        pay(pay, "111111");
+        awaitToast("支付密码错误");
+        assertEquals(0, orders(user).get(0).type);
+
+        addToCart(user, "p3", "p3-a", 1);
+        checkout();
+        synchronized (TestBackend.start().store) {
+            user.balance = 50; // spent elsewhere since the preview
+        }
+        TestBackend.click(activity.findViewById(R.id.im_balance_select));
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        pay(dialog(R.id.tv_forget_pass), "123456");
+        awaitToast("余额不足");
+        assertEquals(List.of(0, 0), List.of(orders(user).get(0).type, orders(user).get(1).type));
+        assertEquals(50, user.balance, 0.001);
+
+        activity.getSharedPreferences(HttpTikTActivity.PREFS, Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
+        activity = Robolectric.buildActivity(CreateOrderActivity.class).setup().get();
+        next(activity, LoginActivity.class);
+        assertEquals("token error", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J19: the billing stand-ins answer unpaid: WeChat shows 支付失败, Alipay fails; the orders stay unpaid. */
+    @Test
+    public void thirdPartyPayStaysUnpaid() throws Exception {
+        Store.User user = TestBackend.loggedIn("13800120014");
+        address(user, "孙七", true);
+        addToCart(user, "p6", "p6-a", 1);
+        checkout();
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        TestBackend.click(dialog(R.id.ll_wechat).findViewById(R.id.ll_wechat));
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, next(activity, WXPayEntryActivity.class)).setup().get();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(wx.isFinishing());
+        assertNull(shadowOf(wx).getNextStartedActivity());
+
+        addToCart(user, "p4", "p4-a", 1);
+        checkout();
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        TestBackend.click(dialog(R.id.ll_alipay).findViewById(R.id.ll_alipay));
+        TestBackend.await(() -> ShadowLog.getLogsForTag("Tag").stream().anyMatch(l -> "支付失败".equals(l.msg)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(List.of(0, 0), List.of(orders(user).get(0).type, orders(user).get(1).type));
+    }
+
+    /** J19: when a test makes the stand-ins answer paid, Alipay and WeChat both lead to PaySuccessActivity. */
+    @Test
+    public void thirdPartyPaidShowsSuccess() throws Exception {
+        Store.User user = TestBackend.loggedIn("13800120015");
+        address(user, "周八", true);
+        addToCart(user, "p2", "p2-a", 1);
+        PayTask.setTestResult("9000");
+        checkout();
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        TestBackend.click(dialog(R.id.ll_alipay).findViewById(R.id.ll_alipay));
+        assertEquals(169, next(activity, PaySuccessActivity.class).getDoubleExtra("price", 0), 0.001);
+        assertTrue(activity.isFinishing());
+
+        addToCart(user, "p6", "p6-a", 1);
+        WXAPIFactory.setTestResult(0);
+        checkout();
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        TestBackend.click(dialog(R.id.ll_wechat).findViewById(R.id.ll_wechat));
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, next(activity, WXPayEntryActivity.class)).setup().get();
+        assertEquals(97, next(wx, PaySuccessActivity.class).getDoubleExtra("price", 0), 0.001);
+        assertTrue(wx.isFinishing());
+    }
 }
