@@ -81,6 +81,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         });
     }
 
+    public AddressListBean.ResultBean.DataBean getItem(int position) {
+        return bean.getResult().getData().get(position);
+    }
+
     @Override
     public int getItemCount() {
         return bean.getResult().getData().size();

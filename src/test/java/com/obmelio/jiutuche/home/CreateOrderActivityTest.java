@@ -4,7 +4,6 @@ import static com.obmelio.jiutuche.TestBackend.texts;
 import static com.obmelio.jiutuche.shopcar.ShopCarFragmentTest.addToCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -53,7 +53,7 @@ public class CreateOrderActivityTest {
         WXAPIFactory.setTestResult(-2);
     }
 
-    static Store.Address address(Store.User user, String name, boolean isDefault) throws Exception {
+    public static Store.Address address(Store.User user, String name, boolean isDefault) throws Exception {
         Store store = TestBackend.start().store;
         synchronized (store) {
             Store.Address address = new Store.Address();
@@ -134,11 +134,13 @@ public class CreateOrderActivityTest {
         assertFalse(texts(screen).contains("自驾帐篷3-4人"));
 
         TestBackend.click(activity.findViewById(R.id.ll_address_you));
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, next(activity, AddressListActivity.class)).setup().get();
-        ViewGroup rows = list.findViewById(R.id.recycle_view);
+        ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class,
+                next(activity, AddressListActivity.class)).setup();
+        ViewGroup rows = list.get().findViewById(R.id.recycle_view);
         TestBackend.await(() -> rows.getChildCount() == 2);
         TestBackend.click(rows.getChildAt(1));
-        assertTrue(list.isFinishing());
+        assertTrue(list.get().isFinishing());
+        list.pause().stop().destroy();
         TestBackend.await(() -> text(R.id.tv_name).equals("李四"));
         assertEquals("北京市朝阳区李四家", text(R.id.tv_detail_address));
 

@@ -230,13 +230,19 @@ public class AddressListActivity extends BaseAppActivity implements SwipeRefresh
                 }
                 if (intent_type == 1) {
                     Intent mIntent = new Intent("address");
-                    mIntent.putExtra("address_id",addressListBean.getResult().getData().get(position).getID());
+                    mIntent.putExtra("address_id",adapter.getItem(position).getID());
                     mIntent.putExtra("type","1");
                     sendBroadcast(mIntent);
                     finish();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
