@@ -183,12 +183,13 @@ public class CreateOrderActivityTest {
         TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J18: the balance covers all: set a pay password first; forgot it: code + new one; paying leads to PaySuccessActivity. */
+    /** J18: the balance covers two shops' orders: set a pay password first; forgot it: code + new one; paying leads to PaySuccessActivity. */
     @Test
     public void paysWithTheBalance() throws Exception {
         Store store = TestBackend.start().store;
         Store.User user = TestBackend.loggedIn("13800120012");
         addToCart(user, "p2", "p2-a", 1);
+        addToCart(user, "p6", "p6-a", 1);
         address(user, "王五", true);
         checkout();
         TestBackend.click(activity.findViewById(R.id.im_balance_select));
@@ -216,10 +217,10 @@ public class CreateOrderActivityTest {
         Intent success = next(activity, PaySuccessActivity.class);
         assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
         PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
-        assertEquals("支付金额：¥169", ((TextView) done.findViewById(R.id.tv_pay_price)).getText().toString());
-        assertEquals(1, orders(user).get(0).type);
-        assertEquals(831, user.balance, 0.001);
-        assertEquals(-169, user.wallet.get(0).money, 0.001);
+        assertEquals("支付金额：¥266", ((TextView) done.findViewById(R.id.tv_pay_price)).getText().toString());
+        assertEquals(List.of(1, 1), List.of(orders(user).get(0).type, orders(user).get(1).type)); // one order per shop
+        assertEquals(734, user.balance, 0.001);
+        assertEquals(-266, user.wallet.get(0).money, 0.001);
     }
 
     /** The checks: no address; a pay password not six digits or wrong; a balance that falls short; an unknown token. */
