@@ -108,12 +108,7 @@ class Api {
         });
         paying(b, s);
         b.user("/api/Cloud/GetRongToken", c -> map("token", "rong-" + c.user.id, "userId", c.user.id));
-        b.user("/api/User/Info", c -> map("Image", c.user.image, "NickName", c.user.nickName, "Phone", c.user.phone,
-                "PlatContactPhone", "400-800-1234", "PromoterInviteCode", "",
-                "Count0", 0, "Count1", 0, "Count2", 0, "Count3", 0, "Count4", 0,
-                "IsNickNameChanged", c.user.nickNameChanged, "IsVerifiedIdentity", c.user.verifiedIdentity,
-                "IsPayPasswordSeted", c.user.payPassword != null,
-                "IsBindPromoter", false, "IsProjectManager", false, "RealName", c.user.realName));
+        b.user("/api/User/Info", c -> MineApi.info(s, c.user));
     }
 
     /** Paying an unpaid order: with the balance, or the parameters the Alipay / WeChat SDKs take. */

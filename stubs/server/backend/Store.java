@@ -36,6 +36,12 @@ public class Store {
         public final List<String> collections = new ArrayList<>(), searches = new ArrayList<>();
         /** The wallet's details, newest first. */
         public final List<WalletLine> wallet = new ArrayList<>();
+        /** Mine tab: own invite code (given on first use), the promoter bound, money still to be settled. */
+        public String inviteCode;
+        public User promoter;
+        public double settling;
+        /** Feedback sent; profit lines (each with its "Type"); a project manager's projects (each with its "Orders"). */
+        public final List<JsonObject> feedback = new ArrayList<>(), profits = new ArrayList<>(), projects = new ArrayList<>();
     }
 
     public static class Address {
