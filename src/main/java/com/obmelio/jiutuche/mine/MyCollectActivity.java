@@ -74,6 +74,7 @@ public class MyCollectActivity extends BaseAppActivity implements SwipeRefreshLa
                         GetListSuccess(json.toString());
                         break;
                     case 1:
+                        PageIndex = 1;
                         httpGetList();
                         break;
                 }
