@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 收益
  */
-public class WalletEarningsFragment extends BaseAppFragment {
+public class WalletEarningsFragment extends BaseAppFragment implements SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.ll_title)
     LinearLayout llTitle;
     @BindView(R.id.ll1)
@@ -68,6 +68,7 @@ public class WalletEarningsFragment extends BaseAppFragment {
         initTitle(type);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recycleView.setLayoutManager(linearLayoutManager);
+        swipeRefreshLayout.setOnRefreshListener(this);
         getData();
     }
 
@@ -98,6 +99,7 @@ public class WalletEarningsFragment extends BaseAppFragment {
     @Override
     protected void onClientSuccess(String url, JSONObject p) {
         hidenLoadingProgress();
+        swipeRefreshLayout.setRefreshing(false);
         String status = GetStatusUtil.getStatus(p.toString());
         if (status.equals("1")) {
             switch (url) {
@@ -135,6 +137,11 @@ public class WalletEarningsFragment extends BaseAppFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onRefresh() {
+        getData();
     }
 
     /**
