@@ -87,12 +87,6 @@ class MineApi {
             c.user.image = upload(s, c.files.get("0"));
             return "修改成功";
         });
-        // minimal stand-in until the uploads' own one (issue 11) lands
-        b.user("/api/C_Tool/FileUploader", c -> {
-            List<Object> urls = new ArrayList<>();
-            c.files.values().forEach(f -> urls.add(upload(s, f)));
-            return urls;
-        });
         b.user("/api/User/UpdateForName", c -> {
             if (c.user.nickNameChanged) {
                 throw new Backend.Refused(0, "会员名只能修改一次");
@@ -143,10 +137,6 @@ class MineApi {
             return Api.page(list, c);
         });
         // the uncollect branch only: the shop's Home/Collection (issue 9) toggles
-        b.user("/api/Home/Collection", c -> {
-            c.user.collections.remove(c.need("ID"));
-            return "已取消收藏";
-        });
     }
 
     /** Profit lines of a role, newest first: 0 market manager, 1 project manager (its projects' orders), 2 rebate. */

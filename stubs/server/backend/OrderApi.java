@@ -120,9 +120,7 @@ class OrderApi {
             }
             List<String> urls = new ArrayList<>();
             for (byte[] bytes : c.files.values()) {
-                String path = "/uploads/" + s.newId("f") + ".jpg";
-                s.uploads.put(path, bytes);
-                urls.add(Backend.HOST + path);
+                urls.add(MineApi.upload(s, bytes));
             }
             return urls;
         });
