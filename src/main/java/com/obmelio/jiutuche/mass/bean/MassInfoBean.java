@@ -11,9 +11,22 @@ public class MassInfoBean {
 
     public static class ResultBean {
         private List<String> Images;
+        private List<ParticipantsBean> Participants;
 
         public List<String> getImages() {
             return Images;
+        }
+
+        public List<ParticipantsBean> getParticipants() {
+            return Participants;
+        }
+
+        public static class ParticipantsBean {
+            private String NickName;
+
+            public String getNickName() {
+                return NickName;
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ public class MinePSBean {
     }
 
     public static class ResultBean {
+        private String ID;
         private String Title;
         private String Content;
         private String NickName;
@@ -17,6 +18,10 @@ public class MinePSBean {
         private String PublishTime;
         private String CityName;
         private List<String> Images;
+
+        public String getID() {
+            return ID;
+        }
 
         public String getTitle() {
             return Title;

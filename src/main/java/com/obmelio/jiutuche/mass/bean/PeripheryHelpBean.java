@@ -10,6 +10,7 @@ public class PeripheryHelpBean {
     }
 
     public static class ResultBean {
+        private String ID;
         private String Title;
         private String NickName;
         private String Avatar;
@@ -17,6 +18,10 @@ public class PeripheryHelpBean {
         private int CommentCount;
         private LastCommentBean LastComment;
         private List<String> Images;
+
+        public String getID() {
+            return ID;
+        }
 
         public String getTitle() {
             return Title;

@@ -1,6 +1,7 @@
 package com.obmelio.jiutuche.mass.periphery;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ public class PeripheryFragment extends BaseAppFragment {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     Unbinder unbinder;
+    private PeripheryStrategyFragment strategyFragment = new PeripheryStrategyFragment();
+    private PeripheryHelpFragment helpFragment;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -34,7 +37,7 @@ public class PeripheryFragment extends BaseAppFragment {
 
     @Override
     protected void initEvent() {
-        getChildFragmentManager().beginTransaction().add(R.id.fl_content, new PeripheryStrategyFragment()).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_content, strategyFragment).commit();
     }
 
     @Override
@@ -55,8 +58,28 @@ public class PeripheryFragment extends BaseAppFragment {
         unbinder.unbind();
     }
 
-    @OnClick(R.id.im_back)
-    public void onViewClicked() {
-        getActivity().finish();
+    @OnClick({R.id.im_back, R.id.tv_strategy, R.id.tv_help})
+    public void onViewClicked(View view) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        switch (view.getId()) {
+            case R.id.im_back:
+                getActivity().finish();
+                return;
+            case R.id.tv_strategy:
+                transaction.show(strategyFragment);
+                if (helpFragment != null)
+                    transaction.hide(helpFragment);
+                break;
+            case R.id.tv_help:
+                if (helpFragment == null) {
+                    helpFragment = new PeripheryHelpFragment();
+                    transaction.add(R.id.fl_content, helpFragment);
+                } else {
+                    transaction.show(helpFragment);
+                }
+                transaction.hide(strategyFragment);
+                break;
+        }
+        transaction.commit();
     }
 }

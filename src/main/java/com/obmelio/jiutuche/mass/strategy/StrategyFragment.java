@@ -105,6 +105,7 @@ public class StrategyFragment extends BaseAppFragment implements SwipeRefreshLay
         adapter.setOnItemClickListener(new StrategyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (position == 0) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("ID", mainStrData.getResult().getAll().get(position - 1).getID());
                 bundle.putInt("Type", 1);
@@ -161,6 +162,7 @@ public class StrategyFragment extends BaseAppFragment implements SwipeRefreshLay
         if (resultCode == 8) {
             Bundle bundle = data.getExtras();
             tvRight2.setText(bundle.getString("city"));
+            getData();
         }
     }
 }
