@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.TestBackend;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import backend.MassApi;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -51,10 +60,7 @@ public class MassTest {
     }
 
     private static void await(Activity activity, String text) throws InterruptedException {
-        long t0 = System.currentTimeMillis();
-        try {
         TestBackend.await(() -> texts(screen(activity)).contains(text));
-        } finally { System.out.println("AWAIT " + text + " " + (System.currentTimeMillis() - t0)); }
     }
 
     /** The shown view with this text. */
@@ -115,5 +121,50 @@ public class MassTest {
         PeripheryStrategyInfoActivity info = next(mass, PeripheryStrategyInfoActivity.class);
         await(info, "节假日建议停在黄龙，再坐公交进景区。");
         assertTrue(texts(screen(info)).containsAll(List.of("攻略详情", "西湖周边停车指南", "小鹿爱露营")));
+    }
+
+    /** The id of the seeded or created post with this title. */
+    private static String id(List<MassApi.Post> posts, String title) {
+        return posts.stream().filter(p -> p.title.equals(title)).findFirst().get().id;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, String id, int owner) {
+        return Robolectric.buildActivity(type, new Intent().putExtra("ID", id).putExtra("Type", owner)).setup().get();
+    }
+
+    /** Taps 确定 on the confirm dialog the screen shows. */
+    private static void confirm() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+    }
+
+    /** J41: a strategy's comments page by page; comment, delete one's own comment, share. */
+    @Test
+    public void commentsAndSharesAStrategy() throws Exception {
+        TestBackend.loggedIn("13800150001");
+        PeripheryStrategyInfoActivity info = start(PeripheryStrategyInfoActivity.class, id(MassApi.strategies, "东钱湖一日自驾"), 1);
+        await(info, "沙发"); // the 11th comment, on the second page
+        assertTrue(texts(screen(info)).containsAll(List.of("攻略详情", "自驾老王", "周末人多，建议早点出发", "感谢分享", "写评论")));
+        assertFalse(texts(screen(info)).contains("删除"));
+
+        click(info.findViewById(R.id.btn_eva));
+        Dialog dialog = ((DialogFragment) info.getFragmentManager().findFragmentByTag("commentDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.id_watchmsg_dialog_edit_et)).setText("我也去过，推荐！");
+        click(dialog.findViewById(R.id.id_watchmsg_dialog_edit_send));
+        await(info, "我也去过，推荐！");
+        assertTrue(texts(screen(info)).containsAll(List.of("用户0001", "删除")));
+
+        click(find(row(info, "我也去过，推荐！"), "删除"));
+        confirm();
+        TestBackend.await(() -> !texts(screen(info)).contains("我也去过，推荐！"));
+        assertTrue(texts(screen(info)).contains("周末人多，建议早点出发"));
+
+        ImageView share = info.findViewById(R.id.im_right); // the share icon
+        assertEquals(R.mipmap.share, shadowOf(share.getDrawable()).getCreatedFromResId());
+        click(share);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信"));
+        ShareAction shared = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
+        assertEquals("东钱湖一日自驾", shared.title);
+        assertTrue(shared.targetUrl.startsWith("http://api.shop.example/"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -117,7 +117,7 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
     protected void initEvent() {
         EventBus.getDefault().register(this);
         tvTitle.setText("攻略详情");
-        tvRight2.setBackgroundResource(R.mipmap.share);
+        imRight.setImageResource(R.mipmap.share);
         ID = getIntent().getExtras().getString("ID");
         type = getIntent().getExtras().getInt("Type");
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
