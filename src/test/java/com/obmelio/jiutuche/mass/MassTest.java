@@ -24,6 +24,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.TestBackend;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
+import com.obmelio.jiutuche.mass.release.ReleaseStrategyActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import backend.MassApi;
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -166,5 +168,43 @@ public class MassTest {
         assertEquals("东钱湖一日自驾", shared.title);
         assertTrue(shared.targetUrl.startsWith("http://api.shop.example/"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A post of the user's own, as publishing one leaves it. */
+    private static MassApi.Post own(List<MassApi.Post> posts, Store.User user, String title) throws Exception {
+        MassApi.Post post = new MassApi.Post();
+        post.id = title;
+        post.user = user;
+        post.city = "宁波市";
+        post.title = title;
+        post.content = "正文：" + title;
+        synchronized (TestBackend.start().store) {
+            posts.add(0, post);
+        }
+        return post;
+    }
+
+    /** J41: the owner edits the strategy (ReleaseStrategyActivity) and deletes it. */
+    @Test
+    public void editsAndDeletesOwnStrategy() throws Exception {
+        MassApi.Post post = own(MassApi.strategies, TestBackend.loggedIn("13800150002"), "我的三门湾攻略");
+        PeripheryStrategyInfoActivity info = start(PeripheryStrategyInfoActivity.class, post.id, 0);
+        await(info, "正文：我的三门湾攻略");
+        assertTrue(texts(screen(info)).containsAll(List.of("编辑", "删除", "用户0002")));
+        assertFalse(texts(screen(info)).contains("写评论"));
+
+        click(find(screen(info), "编辑"));
+        ReleaseStrategyActivity edit = next(info, ReleaseStrategyActivity.class);
+        await(edit, "正文：我的三门湾攻略");
+        assertTrue(texts(screen(edit)).containsAll(List.of("宁波市", "我的三门湾攻略")));
+        ((EditText) edit.findViewById(R.id.et_title)).setText("三门湾海鲜之旅");
+        click(edit.findViewById(R.id.tv_right2));
+        await(info, "三门湾海鲜之旅");
+        assertTrue(edit.isFinishing());
+
+        click(find(screen(info), "删除"));
+        confirm();
+        TestBackend.await(info::isFinishing);
+        assertFalse(MassApi.strategies.contains(post));
     }
 }
