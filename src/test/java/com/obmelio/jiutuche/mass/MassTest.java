@@ -23,6 +23,7 @@ import com.obmelio.jiutuche.MainActivity;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.TestBackend;
 import com.obmelio.jiutuche.city.CitySelectActivity;
+import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseStrategyActivity;
 import com.umeng.socialize.ShareAction;
@@ -148,11 +149,7 @@ public class MassTest {
         assertTrue(texts(screen(info)).containsAll(List.of("攻略详情", "自驾老王", "周末人多，建议早点出发", "感谢分享", "写评论")));
         assertFalse(texts(screen(info)).contains("删除"));
 
-        click(info.findViewById(R.id.btn_eva));
-        Dialog dialog = ((DialogFragment) info.getFragmentManager().findFragmentByTag("commentDialog")).getDialog();
-        ((EditText) dialog.findViewById(R.id.id_watchmsg_dialog_edit_et)).setText("我也去过，推荐！");
-        click(dialog.findViewById(R.id.id_watchmsg_dialog_edit_send));
-        await(info, "我也去过，推荐！");
+        comment(info, "我也去过，推荐！");
         assertTrue(texts(screen(info)).containsAll(List.of("用户0001", "删除")));
 
         click(find(row(info, "我也去过，推荐！"), "删除"));
@@ -206,5 +203,48 @@ public class MassTest {
         confirm();
         TestBackend.await(info::isFinishing);
         assertFalse(MassApi.strategies.contains(post));
+    }
+
+    private static MassMainActivity tab(int position) {
+        MassMainActivity mass = Robolectric.buildActivity(MassMainActivity.class).setup().get();
+        click(((ViewGroup) mass.findViewById(R.id.tl_2)).getChildAt(position));
+        return mass;
+    }
+
+    /** Comments on the open post through CommentDialog. */
+    private static void comment(Activity info, String text) throws InterruptedException {
+        click(info.findViewById(R.id.btn_eva));
+        Dialog dialog = ((DialogFragment) info.getFragmentManager().findFragmentByTag("commentDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.id_watchmsg_dialog_edit_et)).setText(text);
+        click(dialog.findViewById(R.id.id_watchmsg_dialog_edit_send));
+        await(info, text);
+    }
+
+    /** J42: nearby strategies and help requests; a help request's comments, comment, delete one's own. */
+    @Test
+    public void browsesNearbyAndCommentsOnHelp() throws Exception {
+        TestBackend.loggedIn("13800150003");
+        MassMainActivity mass = tab(1);
+        await(mass, "川西小环线");
+        assertTrue(texts(screen(mass)).containsAll(List.of("周边", "东钱湖一日自驾", "千岛湖环湖公路", "小鹿爱露营")));
+
+        click(mass.findViewById(R.id.tv_help));
+        await(mass, "求推荐奉化的补胎店");
+        List<String> texts = texts(screen(mass));
+        assertTrue(texts.containsAll(List.of("318国道路况", "露营地能过夜吗", "自驾老王：", "溪口镇口有一家，师傅很专业", "2")));
+        assertFalse(texts.contains("川西小环线"));
+        click(mass.findViewById(R.id.tv_strategy));
+        assertTrue(texts(screen(mass)).contains("川西小环线"));
+        click(mass.findViewById(R.id.tv_help));
+
+        click(row(mass, "318国道路况"));
+        PeripheryHelpInfoActivity info = next(mass, PeripheryHelpInfoActivity.class);
+        await(info, "雅江段在修，预留时间");
+        assertTrue(texts(screen(info)).containsAll(List.of("求助详情", "下周走318到理塘，现在路况怎么样？", "阿杰的路上")));
+        comment(info, "带好防滑链");
+        click(find(row(info, "带好防滑链"), "删除"));
+        confirm();
+        TestBackend.await(() -> !texts(screen(info)).contains("带好防滑链"));
+        assertTrue(texts(screen(info)).contains("雅江段在修，预留时间"));
     }
 }
