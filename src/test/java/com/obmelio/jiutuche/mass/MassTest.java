@@ -7,14 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +25,12 @@ import android.widget.TextView;
 import com.obmelio.jiutuche.MainActivity;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.TestBackend;
+import com.cytador.selectphotos.SelectPhotosActivity;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseStrategyActivity;
+import com.obmelio.jiutuche.mass.release.ReleaseSuccessActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Before;
@@ -37,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.MassApi;
@@ -91,7 +98,7 @@ public class MassTest {
 
     /** Picks a city in CitySelectActivity and hands its answer back to the screen that asked. */
     private static void chooseCity(Activity from, String city) {
-        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Intent request = shadowOf(from).peekNextStartedActivity();
         CitySelectActivity select = next(from, CitySelectActivity.class);
         ListView list = select.findViewById(R.id.lv_city);
         @SuppressWarnings("unchecked") int index = ((android.widget.ArrayAdapter<String>) list.getAdapter()).getPosition(city);
@@ -246,5 +253,51 @@ public class MassTest {
         confirm();
         TestBackend.await(() -> !texts(screen(info)).contains("带好防滑链"));
         assertTrue(texts(screen(info)).contains("雅江段在修，预留时间"));
+    }
+
+    /** Picks photos from the album through the photo grid's add cell, as the picker answers. */
+    private static void addPhotos(Activity screen, int max, String... names) throws Exception {
+        GridView grid = screen.findViewById(R.id.add_phone_view);
+        grid.performItemClick(null, grid.getCount() - 1, 0); // the add cell
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(max, request.getIntExtra("max", 0));
+        String[] paths = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(screen.getCacheDir(), names[i]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths[i] = file.getPath();
+        }
+        shadowOf(screen).receiveResult(request, SelectPhotosActivity.REQ_Photos, new Intent().putExtra("pic_list", paths));
+        TestBackend.await(() -> grid.getCount() == names.length + 1);
+    }
+
+    /** J43: publish a strategy with photos from 发布 → ReleaseSuccessActivity; it shows in the city's list. */
+    @Test
+    public void publishesAStrategyWithPhotos() throws Exception {
+        TestBackend.loggedIn("13800150004");
+        MassMainActivity mass = tab(2);
+        click(mass.findViewById(R.id.btn_strategy));
+        ReleaseStrategyActivity release = next(mass, ReleaseStrategyActivity.class);
+        assertTrue(texts(screen(release)).containsAll(List.of("发布攻略", "发布")));
+        click(release.findViewById(R.id.btn_change));
+        chooseCity(release, "宁波市");
+        ((EditText) release.findViewById(R.id.et_title)).setText("溪口古镇半日游");
+        ((EditText) release.findViewById(R.id.et_content)).setText("蒋氏故居和武岭门值得一看。");
+        addPhotos(release, 9, "a.jpg", "b.jpg");
+
+        click(release.findViewById(R.id.tv_right2));
+        TestBackend.await(() -> shadowOf(release).peekNextStartedActivity() != null);
+        assertTrue(texts(screen(next(release, ReleaseSuccessActivity.class))).contains("发布成功"));
+        assertTrue(release.isFinishing());
+
+        MassMainActivity list = tab(0);
+        await(list, "蒋氏故居和武岭门值得一看。");
+        ViewGroup photos = row(list, "蒋氏故居和武岭门值得一看。").findViewById(R.id.my_grid_view);
+        assertEquals(2, photos.getChildCount());
+        assertTrue(texts(screen(list)).containsAll(List.of("溪口古镇半日游", "用户0004", "东钱湖一日自驾")));
     }
 }
