@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.cytador.selectphotos.SelectPhotosActivity;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
+import com.obmelio.jiutuche.mass.release.ReleaseHelpActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseStrategyActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseSuccessActivity;
 import com.umeng.socialize.ShareAction;
@@ -299,5 +302,39 @@ public class MassTest {
         ViewGroup photos = row(list, "蒋氏故居和武岭门值得一看。").findViewById(R.id.my_grid_view);
         assertEquals(2, photos.getChildCount());
         assertTrue(texts(screen(list)).containsAll(List.of("溪口古镇半日游", "用户0004", "东钱湖一日自驾")));
+    }
+
+    /** J44: publish a help request with a photo taken with the camera; it shows among the nearby help requests. */
+    @Test
+    public void publishesAHelpRequestWithAPhoto() throws Exception {
+        TestBackend.loggedIn("13800150005");
+        MassMainActivity mass = tab(2);
+        click(mass.findViewById(R.id.btn_help));
+        ReleaseHelpActivity release = next(mass, ReleaseHelpActivity.class);
+        assertTrue(texts(screen(release)).contains("发布求助"));
+        click(release.findViewById(R.id.btn_change));
+        chooseCity(release, "杭州市");
+        ((EditText) release.findViewById(R.id.et_title)).setText("电瓶没电了");
+        ((EditText) release.findViewById(R.id.et_content)).setText("在灵隐附近，求搭电。");
+        GridView grid = release.findViewById(R.id.add_phone_view);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(release.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+        Intent camera = shadowOf(release).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, grid.getCount());
+
+        click(release.findViewById(R.id.tv_right2));
+        TestBackend.await(() -> shadowOf(release).peekNextStartedActivity() != null);
+        assertTrue(texts(screen(next(release, ReleaseSuccessActivity.class))).contains("发布成功"));
+
+        MassMainActivity nearby = tab(1);
+        click(nearby.findViewById(R.id.tv_help));
+        await(nearby, "电瓶没电了");
+        assertEquals(1, ((ViewGroup) row(nearby, "电瓶没电了").findViewById(R.id.my_grid_view)).getChildCount());
+        assertTrue(texts(screen(nearby)).containsAll(List.of("用户0005", "求推荐奉化的补胎店")));
     }
 }
