@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obmelio.jiutuche.MainActivity;
@@ -32,6 +33,8 @@ import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseHelpActivity;
+import com.obmelio.jiutuche.mass.release.ReleaseMass2Activity;
+import com.obmelio.jiutuche.mass.release.ReleaseMassActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseStrategyActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseSuccessActivity;
 import com.umeng.socialize.ShareAction;
@@ -336,5 +339,53 @@ public class MassTest {
         await(nearby, "电瓶没电了");
         assertEquals(1, ((ViewGroup) row(nearby, "电瓶没电了").findViewById(R.id.my_grid_view)).getChildCount());
         assertTrue(texts(screen(nearby)).containsAll(List.of("用户0005", "求推荐奉化的补胎店")));
+    }
+
+    /** Opens the date picker with this view and confirms the date it shows, years later. */
+    private static void pickDate(Activity screen, int id, int yearsLater) {
+        click(screen.findViewById(id));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = (NumberPicker) ((ViewGroup) ((ViewGroup) find(picker, "确定").getParent().getParent()).getChildAt(2)).getChildAt(0);
+        year.setValue(year.getValue() + yearsLater);
+        click(find(picker, "确定"));
+    }
+
+    /** J45: publish a trip: cities, dates, number, fee, phone, plan and a photo, then confirm it in step two. */
+    @Test
+    public void publishesATripInTwoSteps() throws Exception {
+        TestBackend.loggedIn("13800150006");
+        MassMainActivity mass = tab(2);
+        click(mass.findViewById(R.id.btn_mass));
+        ReleaseMassActivity step1 = next(mass, ReleaseMassActivity.class);
+        assertTrue(texts(screen(step1)).containsAll(List.of("发布集结令", "保存")));
+        click(step1.findViewById(R.id.tv_start_address));
+        chooseCity(step1, "宁波市");
+        click(step1.findViewById(R.id.tv_end_address));
+        chooseCity(step1, "温州市");
+        ((EditText) step1.findViewById(R.id.et_num)).setText("4");
+        ((EditText) step1.findViewById(R.id.et_cost)).setText("200");
+        ((EditText) step1.findViewById(R.id.et_phone)).setText("13800150006");
+        ((EditText) step1.findViewById(R.id.et_content)).setText("雁荡山两日游");
+        pickDate(step1, R.id.tv_start_time, 1);
+        pickDate(step1, R.id.tv_end_time, 2);
+        String start = ((TextView) step1.findViewById(R.id.tv_start_time)).getText().toString();
+        String end = ((TextView) step1.findViewById(R.id.tv_end_time)).getText().toString();
+        assertTrue(start.matches("\\d{4}-\\d{2}-\\d{2}") && end.compareTo(start) > 0);
+        assertTrue(texts(screen(step1)).containsAll(List.of("宁波市", "温州市", "6/500字")));
+        addPhotos(step1, 6, "c.jpg");
+
+        click(step1.findViewById(R.id.tv_right2));
+        TestBackend.await(() -> shadowOf(step1).peekNextStartedActivity() != null);
+        ReleaseMass2Activity step2 = next(step1, ReleaseMass2Activity.class);
+        assertTrue(texts(screen(step2)).containsAll(List.of("宁波市→温州市", "人数：4", "费用：200", "电话：13800150006",
+                "日期：" + start + "到" + end, "　　雁荡山两日游")));
+        click(step2.findViewById(R.id.btn_sure));
+        TestBackend.await(() -> shadowOf(step2).peekNextStartedActivity() != null);
+        assertTrue(texts(screen(next(step2, ReleaseSuccessActivity.class))).contains("发布成功"));
+        assertTrue(step1.isFinishing() && step2.isFinishing());
+
+        MassMainActivity trips = tab(3);
+        await(trips, "宁波市 -> 温州市");
+        assertTrue(texts(screen(trips)).containsAll(List.of("用户0006", "人数:0/4", "日期:" + start + "到" + end, "宁波市 -> 杭州市")));
     }
 }
