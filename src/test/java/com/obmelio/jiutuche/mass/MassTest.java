@@ -30,6 +30,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.TestBackend;
 import com.cytador.selectphotos.SelectPhotosActivity;
 import com.obmelio.jiutuche.city.CitySelectActivity;
+import com.obmelio.jiutuche.mass.journey.JourneyInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseHelpActivity;
@@ -387,5 +388,25 @@ public class MassTest {
         MassMainActivity trips = tab(3);
         await(trips, "宁波市 -> 温州市");
         assertTrue(texts(screen(trips)).containsAll(List.of("用户0006", "人数:0/4", "日期:" + start + "到" + end, "宁波市 -> 杭州市")));
+    }
+
+    /** J46: the trips of 宁波市; a trip's detail with its photos; join it, and the list counts one more. */
+    @Test
+    public void joinsATrip() throws Exception {
+        TestBackend.loggedIn("13800150007");
+        MassMainActivity mass = tab(3);
+        await(mass, "宁波市 -> 杭州市");
+        assertTrue(texts(screen(mass)).containsAll(List.of("行程", "宁波市 -> 舟山市", "小鹿爱露营", "人数:1/5", "日期:2027-05-01到2027-05-03")));
+        assertFalse(texts(screen(mass)).contains("成都市 -> 理塘"));
+
+        click(row(mass, "宁波市 -> 杭州市"));
+        JourneyInfoActivity info = next(mass, JourneyInfoActivity.class);
+        assertTrue(texts(screen(info)).containsAll(List.of("行程详情", "自驾老王", "人数:1/5", "费用:300元/人", "电话:13800150091",
+                "第一天到千岛湖，第二天环湖，第三天返回。", "加入")));
+        TestBackend.await(() -> ((GridView) info.findViewById(R.id.my_grid_view)).getCount() == 1);
+        click(info.findViewById(R.id.btn_join));
+        TestBackend.await(info::isFinishing);
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        await(mass, "人数:2/5");
     }
 }
