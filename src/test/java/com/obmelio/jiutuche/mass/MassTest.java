@@ -31,6 +31,8 @@ import com.obmelio.jiutuche.TestBackend;
 import com.cytador.selectphotos.SelectPhotosActivity;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.journey.JourneyInfoActivity;
+import com.obmelio.jiutuche.mass.mine.MyHelpActivity;
+import com.obmelio.jiutuche.mass.mine.MyStrategyActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseHelpActivity;
@@ -408,5 +410,48 @@ public class MassTest {
         TestBackend.await(info::isFinishing);
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
         await(mass, "人数:2/5");
+    }
+
+    /** J47: 我的 lists the user's strategies and help requests; the owner edits and deletes a help request. */
+    @Test
+    public void managesMyStrategiesAndHelpRequests() throws Exception {
+        Store.User me = TestBackend.loggedIn("13800150009");
+        own(MassApi.strategies, me, "我的攻略一");
+        own(MassApi.strategies, me, "我的攻略二");
+        own(MassApi.helps, me, "我的求助一");
+        MassApi.Post help = own(MassApi.helps, me, "我的求助二");
+        MassMainActivity mass = tab(4);
+        assertTrue(texts(screen(mass)).contains("我的"));
+
+        click(mass.findViewById(R.id.btn_strategy));
+        MyStrategyActivity strategies = next(mass, MyStrategyActivity.class);
+        await(strategies, "我的攻略一");
+        assertTrue(texts(screen(strategies)).containsAll(List.of("我的攻略", "我的攻略二", "正文：我的攻略二", "宁波市", "用户0009")));
+        assertFalse(texts(screen(strategies)).contains("东钱湖一日自驾"));
+        click(row(strategies, "我的攻略二"));
+        Intent owner = shadowOf(strategies).getNextStartedActivity();
+        assertEquals(PeripheryStrategyInfoActivity.class.getName(), owner.getComponent().getClassName());
+        assertEquals(0, owner.getIntExtra("Type", 1));
+
+        click(mass.findViewById(R.id.btn_help));
+        MyHelpActivity helps = next(mass, MyHelpActivity.class);
+        await(helps, "我的求助二");
+        assertTrue(texts(screen(helps)).containsAll(List.of("我的求助", "我的求助一")));
+        click(row(helps, "我的求助二"));
+        PeripheryHelpInfoActivity info = next(helps, PeripheryHelpInfoActivity.class);
+        await(info, "正文：我的求助二");
+        click(find(screen(info), "编辑"));
+        ReleaseHelpActivity edit = next(info, ReleaseHelpActivity.class);
+        await(edit, "正文：我的求助二");
+        ((EditText) edit.findViewById(R.id.et_title)).setText("我的求助二（已解决）");
+        click(edit.findViewById(R.id.tv_right2));
+        await(info, "我的求助二（已解决）");
+        await(helps, "我的求助二（已解决）");
+
+        click(find(screen(info), "删除"));
+        confirm();
+        TestBackend.await(() -> info.isFinishing() && !texts(screen(helps)).contains("我的求助二（已解决）"));
+        assertTrue(texts(screen(helps)).contains("我的求助一"));
+        assertFalse(MassApi.helps.contains(help));
     }
 }
