@@ -32,7 +32,11 @@ import com.cytador.selectphotos.SelectPhotosActivity;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.journey.JourneyInfoActivity;
 import com.obmelio.jiutuche.mass.mine.MyHelpActivity;
+import com.obmelio.jiutuche.mass.mine.MyJoinMassActivity;
+import com.obmelio.jiutuche.mass.mine.MyMassInfoActivity;
+import com.obmelio.jiutuche.mass.mine.MyReleaseMassActivity;
 import com.obmelio.jiutuche.mass.mine.MyStrategyActivity;
+import com.obmelio.jiutuche.mass.mine.PersonListActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
 import com.obmelio.jiutuche.mass.release.ReleaseHelpActivity;
@@ -453,5 +457,82 @@ public class MassTest {
         TestBackend.await(() -> info.isFinishing() && !texts(screen(helps)).contains("我的求助二（已解决）"));
         assertTrue(texts(screen(helps)).contains("我的求助一"));
         assertFalse(MassApi.helps.contains(help));
+    }
+
+    /** A trip to this city, published by the user with these participants, as publishing and joining leave it. */
+    private static MassApi.Trip trip(Store.User by, String to, Store.User... participants) throws Exception {
+        Store store = TestBackend.start().store;
+        MassApi.Trip trip = new MassApi.Trip();
+        trip.id = by.phone + to;
+        trip.user = by;
+        trip.city = "宁波市";
+        trip.destination = to;
+        trip.start = "2027-09-01";
+        trip.end = "2027-09-02";
+        trip.number = 3;
+        trip.fee = 99.5;
+        trip.phone = by.phone;
+        trip.plan = "去" + to;
+        synchronized (store) {
+            trip.participants.addAll(List.of(participants));
+            MassApi.trips.add(0, trip);
+        }
+        return trip;
+    }
+
+    /** J47: my published trip: its members, edit its plan, cancel it. */
+    @Test
+    public void managesMyPublishedTrip() throws Exception {
+        Store store = TestBackend.start().store;
+        trip(TestBackend.loggedIn("13800150010"), "台州市", store.users.get("13800150092"), store.users.get("13800150093"));
+        MassMainActivity mass = tab(4);
+        click(mass.findViewById(R.id.btn_release));
+        MyReleaseMassActivity list = next(mass, MyReleaseMassActivity.class);
+        await(list, "宁波市 -> 台州市");
+        assertTrue(texts(screen(list)).containsAll(List.of("发布的集结令", "人数:2/3", "日期:2027-09-01到2027-09-02")));
+        assertFalse(texts(screen(list)).contains("宁波市 -> 杭州市"));
+
+        click(row(list, "宁波市 -> 台州市"));
+        MyMassInfoActivity info = next(list, MyMassInfoActivity.class);
+        assertTrue(texts(screen(info)).containsAll(List.of("详情", "费用:99.5元/人", "去台州市", "取消集结令")));
+        click(info.findViewById(R.id.tv_find));
+        PersonListActivity people = next(info, PersonListActivity.class);
+        await(people, "阿杰的路上");
+        assertTrue(texts(screen(people)).containsAll(List.of("成员列表", "小鹿爱露营")));
+
+        RecyclerView rows = list.findViewById(R.id.recycle_view);
+        Object before = rows.getAdapter();
+        ((EditText) info.findViewById(R.id.ed_content)).setText("改去温岭看日出");
+        click(info.findViewById(R.id.tv_save));
+        TestBackend.await(() -> info.isFinishing() && rows.getAdapter() != before);
+        click(row(list, "宁波市 -> 台州市"));
+        MyMassInfoActivity again = next(list, MyMassInfoActivity.class);
+        assertTrue(texts(screen(again)).contains("改去温岭看日出"));
+
+        click(again.findViewById(R.id.tv_cancel));
+        TestBackend.await(() -> !texts(screen(list)).contains("宁波市 -> 台州市"));
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+    }
+
+    /** J47: the trips I joined; quit one. */
+    @Test
+    public void quitsAJoinedTrip() throws Exception {
+        Store.User me = TestBackend.loggedIn("13800150011");
+        trip(TestBackend.start().store.users.get("13800150091"), "绍兴市", me);
+        MassMainActivity mass = tab(4);
+        click(mass.findViewById(R.id.btn_join));
+        MyJoinMassActivity list = next(mass, MyJoinMassActivity.class);
+        await(list, "宁波市 -> 绍兴市");
+        assertTrue(texts(screen(list)).containsAll(List.of("参与的集结令", "自驾老王", "人数:1/3")));
+
+        click(row(list, "宁波市 -> 绍兴市"));
+        MyMassInfoActivity info = next(list, MyMassInfoActivity.class);
+        assertTrue(texts(screen(info)).containsAll(List.of("退出集结令", "去绍兴市")));
+        assertFalse(info.findViewById(R.id.tv_save).isShown());
+        click(info.findViewById(R.id.tv_cancel));
+        TestBackend.await(() -> !texts(screen(list)).contains("宁波市 -> 绍兴市"));
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
     }
 }
