@@ -535,4 +535,52 @@ public class MassTest {
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
     }
+
+    private static void toasts(Activity screen, int id, String text) {
+        click(screen.findViewById(id));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The publish screens refuse empty input, field by field, and sensible dates, before sending anything. */
+    @Test
+    public void publishScreensCheckTheirInput() throws Exception {
+        TestBackend.loggedIn("13800150012");
+        for (Class<? extends Activity> type : List.of(ReleaseStrategyActivity.class, ReleaseHelpActivity.class)) {
+            Activity release = Robolectric.buildActivity(type).setup().get();
+            toasts(release, R.id.tv_right2, "请选择城市");
+            click(release.findViewById(R.id.btn_change));
+            chooseCity(release, "宁波市");
+            toasts(release, R.id.tv_right2, "请输入标题");
+            type(release, R.id.et_title, "标题");
+            type(release, R.id.et_content, "  ");
+            toasts(release, R.id.tv_right2, "请输入内容");
+        }
+
+        ReleaseMassActivity trip = Robolectric.buildActivity(ReleaseMassActivity.class).setup().get();
+        toasts(trip, R.id.tv_right2, "请选择出发城市");
+        click(trip.findViewById(R.id.tv_start_address));
+        chooseCity(trip, "宁波市");
+        toasts(trip, R.id.tv_right2, "请选择目的地");
+        click(trip.findViewById(R.id.tv_end_address));
+        chooseCity(trip, "杭州市");
+        toasts(trip, R.id.tv_right2, "请输入预期人数");
+        type(trip, R.id.et_num, "3");
+        toasts(trip, R.id.tv_right2, "请输入预期费用");
+        type(trip, R.id.et_cost, "100");
+        toasts(trip, R.id.tv_right2, "请输入联系方式");
+        type(trip, R.id.et_phone, "13800150012");
+        toasts(trip, R.id.tv_right2, "请输入行程计划");
+        type(trip, R.id.et_content, "西湖");
+        toasts(trip, R.id.tv_right2, "请选择启程日期");
+        toasts(trip, R.id.tv_end_time, "请先选择开始时间");
+        pickDate(trip, R.id.tv_start_time, 1);
+        pickDate(trip, R.id.tv_end_time, 0);
+        assertEquals("时间不合理", ShadowToast.getTextOfLatestToast());
+        toasts(trip, R.id.tv_right2, "请选择结束日期");
+        assertEquals(null, shadowOf(trip).peekNextStartedActivity());
+    }
 }
