@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,11 +26,13 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.cytador.base.HttpTikTActivity;
 import com.obmelio.jiutuche.MainActivity;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.TestBackend;
 import com.cytador.selectphotos.SelectPhotosActivity;
 import com.obmelio.jiutuche.city.CitySelectActivity;
+import com.obmelio.jiutuche.login.LoginActivity;
 import com.obmelio.jiutuche.mass.journey.JourneyInfoActivity;
 import com.obmelio.jiutuche.mass.mine.MyHelpActivity;
 import com.obmelio.jiutuche.mass.mine.MyJoinMassActivity;
@@ -582,5 +585,52 @@ public class MassTest {
         assertEquals("时间不合理", ShadowToast.getTextOfLatestToast());
         toasts(trip, R.id.tv_right2, "请选择结束日期");
         assertEquals(null, shadowOf(trip).peekNextStartedActivity());
+    }
+
+    /** Joining is refused for a full trip and for one joined since the list was shown; one's own has no 加入; without a token, log in. */
+    @Test
+    public void refusesJoiningFullJoinedOrOwnTrips() throws Exception {
+        trip(TestBackend.loggedIn("13800150013"), "嘉兴市");
+        trip(TestBackend.start().store.users.get("13800150093"), "湖州市");
+        MassMainActivity mass = tab(3);
+        await(mass, "宁波市 -> 湖州市");
+        click(row(mass, "宁波市 -> 嘉兴市"));
+        assertFalse(next(mass, JourneyInfoActivity.class).findViewById(R.id.btn_join).isShown());
+
+        click(row(mass, "宁波市 -> 舟山市"));
+        JourneyInfoActivity full = next(mass, JourneyInfoActivity.class);
+        click(full.findViewById(R.id.btn_join));
+        TestBackend.await(() -> "人数已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(full.isFinishing());
+
+        click(row(mass, "宁波市 -> 湖州市"));
+        JourneyInfoActivity first = next(mass, JourneyInfoActivity.class);
+        click(row(mass, "宁波市 -> 湖州市"));
+        JourneyInfoActivity second = next(mass, JourneyInfoActivity.class);
+        click(first.findViewById(R.id.btn_join));
+        TestBackend.await(first::isFinishing);
+        click(second.findViewById(R.id.btn_join));
+        TestBackend.await(() -> "您已加入该集结令".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(second.isFinishing());
+
+        full.getSharedPreferences(HttpTikTActivity.PREFS, Context.MODE_PRIVATE).edit().remove("token").commit();
+        click(full.findViewById(R.id.btn_join));
+        TestBackend.await(() -> shadowOf(full).peekNextStartedActivity() != null);
+        assertEquals("token error", ShadowToast.getTextOfLatestToast());
+        next(full, LoginActivity.class);
+    }
+
+    /** Deleting a comment is refused to anyone but its author (a screen left open while another user logged in). */
+    @Test
+    public void refusesDeletingAnothersComment() throws Exception {
+        TestBackend.loggedIn("13800150014");
+        PeripheryHelpInfoActivity info = start(PeripheryHelpInfoActivity.class, id(MassApi.helps, "露营地能过夜吗"), 1);
+        await(info, "想在富春江边过夜，哪些营地允许搭帐篷？");
+        comment(info, "桐庐有几个营地可以");
+        TestBackend.loggedIn("13800150015");
+        click(find(row(info, "桐庐有几个营地可以"), "删除"));
+        confirm();
+        TestBackend.await(() -> "只能删除自己的评论".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(screen(info)).contains("桐庐有几个营地可以"));
     }
 }
