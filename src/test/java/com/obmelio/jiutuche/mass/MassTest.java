@@ -85,8 +85,36 @@ public class MassTest {
         return activity.getWindow().getDecorView();
     }
 
+    private static void shows(Activity activity, String... texts) {
+        assertTrue(texts(screen(activity)).containsAll(List.of(texts)));
+    }
+
+    private static void hides(Activity activity, String text) {
+        assertFalse(texts(screen(activity)).contains(text));
+    }
+
     private static void await(Activity activity, String text) throws InterruptedException {
         TestBackend.await(() -> texts(screen(activity)).contains(text));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void toasts(Activity screen, int id, String text) {
+        click(screen.findViewById(id));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The dialog on top, e.g. the photo or share sheet. */
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void jpeg(String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** The shown view with this text. */
@@ -129,9 +157,8 @@ public class MassTest {
         click(main.findViewById(R.id.im_jijie));
         MassMainActivity mass = next(main, MassMainActivity.class);
         await(mass, "东钱湖一日自驾");
-        List<String> texts = texts(screen(mass));
-        assertTrue(texts.containsAll(List.of("攻略", "宁波市", "象山海边露营攻略", "四明山红枫线", "自驾老王", "松兰山沙滩可以扎营，注意潮汐时间，带好防风绳。")));
-        assertFalse(texts.contains("千岛湖环湖公路"));
+        shows(mass, "攻略", "宁波市", "象山海边露营攻略", "四明山红枫线", "自驾老王", "松兰山沙滩可以扎营，注意潮汐时间，带好防风绳。");
+        hides(mass, "千岛湖环湖公路");
 
         RecyclerView list = mass.findViewById(R.id.recycle_view);
         click(list.getChildAt(0));
@@ -140,13 +167,13 @@ public class MassTest {
         click(mass.findViewById(R.id.tv_right2));
         chooseCity(mass, "杭州市");
         await(mass, "千岛湖环湖公路");
-        assertTrue(texts(screen(mass)).containsAll(List.of("杭州市", "西湖周边停车指南")));
-        assertFalse(texts(screen(mass)).contains("东钱湖一日自驾"));
+        shows(mass, "杭州市", "西湖周边停车指南");
+        hides(mass, "东钱湖一日自驾");
 
         click(row(mass, "节假日建议停在黄龙，再坐公交进景区。"));
         PeripheryStrategyInfoActivity info = next(mass, PeripheryStrategyInfoActivity.class);
         await(info, "节假日建议停在黄龙，再坐公交进景区。");
-        assertTrue(texts(screen(info)).containsAll(List.of("攻略详情", "西湖周边停车指南", "小鹿爱露营")));
+        shows(info, "攻略详情", "西湖周边停车指南", "小鹿爱露营");
     }
 
     /** The id of the seeded or created post with this title. */
@@ -169,21 +196,21 @@ public class MassTest {
         TestBackend.loggedIn("13800150001");
         PeripheryStrategyInfoActivity info = start(PeripheryStrategyInfoActivity.class, id(MassApi.strategies, "东钱湖一日自驾"), 1);
         await(info, "沙发"); // the 11th comment, on the second page
-        assertTrue(texts(screen(info)).containsAll(List.of("攻略详情", "自驾老王", "周末人多，建议早点出发", "感谢分享", "写评论")));
-        assertFalse(texts(screen(info)).contains("删除"));
+        shows(info, "攻略详情", "自驾老王", "周末人多，建议早点出发", "感谢分享", "写评论");
+        hides(info, "删除");
 
         comment(info, "我也去过，推荐！");
-        assertTrue(texts(screen(info)).containsAll(List.of("用户0001", "删除")));
+        shows(info, "用户0001", "删除");
 
         click(find(row(info, "我也去过，推荐！"), "删除"));
         confirm();
         TestBackend.await(() -> !texts(screen(info)).contains("我也去过，推荐！"));
-        assertTrue(texts(screen(info)).contains("周末人多，建议早点出发"));
+        shows(info, "周末人多，建议早点出发");
 
         ImageView share = info.findViewById(R.id.im_right); // the share icon
         assertEquals(R.mipmap.share, shadowOf(share.getDrawable()).getCreatedFromResId());
         click(share);
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信"));
+        click(find(dialog(), "微信"));
         ShareAction shared = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
         assertEquals("东钱湖一日自驾", shared.title);
         assertTrue(shared.targetUrl.startsWith("http://api.shop.example/"));
@@ -210,14 +237,14 @@ public class MassTest {
         MassApi.Post post = own(MassApi.strategies, TestBackend.loggedIn("13800150002"), "我的三门湾攻略");
         PeripheryStrategyInfoActivity info = start(PeripheryStrategyInfoActivity.class, post.id, 0);
         await(info, "正文：我的三门湾攻略");
-        assertTrue(texts(screen(info)).containsAll(List.of("编辑", "删除", "用户0002")));
-        assertFalse(texts(screen(info)).contains("写评论"));
+        shows(info, "编辑", "删除", "用户0002");
+        hides(info, "写评论");
 
         click(find(screen(info), "编辑"));
         ReleaseStrategyActivity edit = next(info, ReleaseStrategyActivity.class);
         await(edit, "正文：我的三门湾攻略");
-        assertTrue(texts(screen(edit)).containsAll(List.of("宁波市", "我的三门湾攻略")));
-        ((EditText) edit.findViewById(R.id.et_title)).setText("三门湾海鲜之旅");
+        shows(edit, "宁波市", "我的三门湾攻略");
+        type(edit, R.id.et_title, "三门湾海鲜之旅");
         click(edit.findViewById(R.id.tv_right2));
         await(info, "三门湾海鲜之旅");
         assertTrue(edit.isFinishing());
@@ -249,26 +276,25 @@ public class MassTest {
         TestBackend.loggedIn("13800150003");
         MassMainActivity mass = tab(1);
         await(mass, "川西小环线");
-        assertTrue(texts(screen(mass)).containsAll(List.of("周边", "东钱湖一日自驾", "千岛湖环湖公路", "小鹿爱露营")));
+        shows(mass, "周边", "东钱湖一日自驾", "千岛湖环湖公路", "小鹿爱露营");
 
         click(mass.findViewById(R.id.tv_help));
         await(mass, "求推荐奉化的补胎店");
-        List<String> texts = texts(screen(mass));
-        assertTrue(texts.containsAll(List.of("318国道路况", "露营地能过夜吗", "自驾老王：", "溪口镇口有一家，师傅很专业", "2")));
-        assertFalse(texts.contains("川西小环线"));
+        shows(mass, "318国道路况", "露营地能过夜吗", "自驾老王：", "溪口镇口有一家，师傅很专业", "2");
+        hides(mass, "川西小环线");
         click(mass.findViewById(R.id.tv_strategy));
-        assertTrue(texts(screen(mass)).contains("川西小环线"));
+        shows(mass, "川西小环线");
         click(mass.findViewById(R.id.tv_help));
 
         click(row(mass, "318国道路况"));
         PeripheryHelpInfoActivity info = next(mass, PeripheryHelpInfoActivity.class);
         await(info, "雅江段在修，预留时间");
-        assertTrue(texts(screen(info)).containsAll(List.of("求助详情", "下周走318到理塘，现在路况怎么样？", "阿杰的路上")));
+        shows(info, "求助详情", "下周走318到理塘，现在路况怎么样？", "阿杰的路上");
         comment(info, "带好防滑链");
         click(find(row(info, "带好防滑链"), "删除"));
         confirm();
         TestBackend.await(() -> !texts(screen(info)).contains("带好防滑链"));
-        assertTrue(texts(screen(info)).contains("雅江段在修，预留时间"));
+        shows(info, "雅江段在修，预留时间");
     }
 
     /** Picks photos from the album through the photo grid's add cell, as the picker answers. */
@@ -276,16 +302,13 @@ public class MassTest {
         GridView grid = screen.findViewById(R.id.add_phone_view);
         grid.performItemClick(null, grid.getCount() - 1, 0); // the add cell
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
+        click(find(dialog(), "从手机相册选择"));
         Intent request = shadowOf(screen).getNextStartedActivity();
         assertEquals(max, request.getIntExtra("max", 0));
         String[] paths = new String[names.length];
         for (int i = 0; i < names.length; i++) {
-            File file = new File(screen.getCacheDir(), names[i]);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            paths[i] = file.getPath();
+            paths[i] = new File(screen.getCacheDir(), names[i]).getPath();
+            jpeg(paths[i]);
         }
         shadowOf(screen).receiveResult(request, SelectPhotosActivity.REQ_Photos, new Intent().putExtra("pic_list", paths));
         TestBackend.await(() -> grid.getCount() == names.length + 1);
@@ -298,23 +321,23 @@ public class MassTest {
         MassMainActivity mass = tab(2);
         click(mass.findViewById(R.id.btn_strategy));
         ReleaseStrategyActivity release = next(mass, ReleaseStrategyActivity.class);
-        assertTrue(texts(screen(release)).containsAll(List.of("发布攻略", "发布")));
+        shows(release, "发布攻略", "发布");
         click(release.findViewById(R.id.btn_change));
         chooseCity(release, "宁波市");
-        ((EditText) release.findViewById(R.id.et_title)).setText("溪口古镇半日游");
-        ((EditText) release.findViewById(R.id.et_content)).setText("蒋氏故居和武岭门值得一看。");
+        type(release, R.id.et_title, "溪口古镇半日游");
+        type(release, R.id.et_content, "蒋氏故居和武岭门值得一看。");
         addPhotos(release, 9, "a.jpg", "b.jpg");
 
         click(release.findViewById(R.id.tv_right2));
         TestBackend.await(() -> shadowOf(release).peekNextStartedActivity() != null);
-        assertTrue(texts(screen(next(release, ReleaseSuccessActivity.class))).contains("发布成功"));
+        shows(next(release, ReleaseSuccessActivity.class), "发布成功");
         assertTrue(release.isFinishing());
 
         MassMainActivity list = tab(0);
         await(list, "蒋氏故居和武岭门值得一看。");
         ViewGroup photos = row(list, "蒋氏故居和武岭门值得一看。").findViewById(R.id.my_grid_view);
         assertEquals(2, photos.getChildCount());
-        assertTrue(texts(screen(list)).containsAll(List.of("溪口古镇半日游", "用户0004", "东钱湖一日自驾")));
+        shows(list, "溪口古镇半日游", "用户0004", "东钱湖一日自驾");
     }
 
     /** J44: publish a help request with a photo taken with the camera; it shows among the nearby help requests. */
@@ -324,37 +347,35 @@ public class MassTest {
         MassMainActivity mass = tab(2);
         click(mass.findViewById(R.id.btn_help));
         ReleaseHelpActivity release = next(mass, ReleaseHelpActivity.class);
-        assertTrue(texts(screen(release)).contains("发布求助"));
+        shows(release, "发布求助");
         click(release.findViewById(R.id.btn_change));
         chooseCity(release, "杭州市");
-        ((EditText) release.findViewById(R.id.et_title)).setText("电瓶没电了");
-        ((EditText) release.findViewById(R.id.et_content)).setText("在灵隐附近，求搭电。");
+        type(release, R.id.et_title, "电瓶没电了");
+        type(release, R.id.et_content, "在灵隐附近，求搭电。");
         GridView grid = release.findViewById(R.id.add_phone_view);
         grid.performItemClick(null, 0, 0);
         shadowOf(release.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+        click(find(dialog(), "拍照"));
         Intent camera = shadowOf(release).getNextStartedActivity();
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getCount());
 
         click(release.findViewById(R.id.tv_right2));
         TestBackend.await(() -> shadowOf(release).peekNextStartedActivity() != null);
-        assertTrue(texts(screen(next(release, ReleaseSuccessActivity.class))).contains("发布成功"));
+        shows(next(release, ReleaseSuccessActivity.class), "发布成功");
 
         MassMainActivity nearby = tab(1);
         click(nearby.findViewById(R.id.tv_help));
         await(nearby, "电瓶没电了");
         assertEquals(1, ((ViewGroup) row(nearby, "电瓶没电了").findViewById(R.id.my_grid_view)).getChildCount());
-        assertTrue(texts(screen(nearby)).containsAll(List.of("用户0005", "求推荐奉化的补胎店")));
+        shows(nearby, "用户0005", "求推荐奉化的补胎店");
     }
 
     /** Opens the date picker with this view and confirms the date it shows, years later. */
     private static void pickDate(Activity screen, int id, int yearsLater) {
         click(screen.findViewById(id));
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View picker = dialog();
         NumberPicker year = (NumberPicker) ((ViewGroup) ((ViewGroup) find(picker, "确定").getParent().getParent()).getChildAt(2)).getChildAt(0);
         year.setValue(year.getValue() + yearsLater);
         click(find(picker, "确定"));
@@ -367,36 +388,36 @@ public class MassTest {
         MassMainActivity mass = tab(2);
         click(mass.findViewById(R.id.btn_mass));
         ReleaseMassActivity step1 = next(mass, ReleaseMassActivity.class);
-        assertTrue(texts(screen(step1)).containsAll(List.of("发布集结令", "保存")));
+        shows(step1, "发布集结令", "保存");
         click(step1.findViewById(R.id.tv_start_address));
         chooseCity(step1, "宁波市");
         click(step1.findViewById(R.id.tv_end_address));
         chooseCity(step1, "温州市");
-        ((EditText) step1.findViewById(R.id.et_num)).setText("4");
-        ((EditText) step1.findViewById(R.id.et_cost)).setText("200");
-        ((EditText) step1.findViewById(R.id.et_phone)).setText("13800150006");
-        ((EditText) step1.findViewById(R.id.et_content)).setText("雁荡山两日游");
+        type(step1, R.id.et_num, "4");
+        type(step1, R.id.et_cost, "200");
+        type(step1, R.id.et_phone, "13800150006");
+        type(step1, R.id.et_content, "雁荡山两日游");
         pickDate(step1, R.id.tv_start_time, 1);
         pickDate(step1, R.id.tv_end_time, 2);
         String start = ((TextView) step1.findViewById(R.id.tv_start_time)).getText().toString();
         String end = ((TextView) step1.findViewById(R.id.tv_end_time)).getText().toString();
         assertTrue(start.matches("\\d{4}-\\d{2}-\\d{2}") && end.compareTo(start) > 0);
-        assertTrue(texts(screen(step1)).containsAll(List.of("宁波市", "温州市", "6/500字")));
+        shows(step1, "宁波市", "温州市", "6/500字");
         addPhotos(step1, 6, "c.jpg");
 
         click(step1.findViewById(R.id.tv_right2));
         TestBackend.await(() -> shadowOf(step1).peekNextStartedActivity() != null);
         ReleaseMass2Activity step2 = next(step1, ReleaseMass2Activity.class);
-        assertTrue(texts(screen(step2)).containsAll(List.of("宁波市→温州市", "人数：4", "费用：200", "电话：13800150006",
-                "日期：" + start + "到" + end, "　　雁荡山两日游")));
+        shows(step2, "宁波市→温州市", "人数：4", "费用：200", "电话：13800150006",
+                "日期：" + start + "到" + end, "　　雁荡山两日游");
         click(step2.findViewById(R.id.btn_sure));
         TestBackend.await(() -> shadowOf(step2).peekNextStartedActivity() != null);
-        assertTrue(texts(screen(next(step2, ReleaseSuccessActivity.class))).contains("发布成功"));
+        shows(next(step2, ReleaseSuccessActivity.class), "发布成功");
         assertTrue(step1.isFinishing() && step2.isFinishing());
 
         MassMainActivity trips = tab(3);
         await(trips, "宁波市 -> 温州市");
-        assertTrue(texts(screen(trips)).containsAll(List.of("用户0006", "人数:0/4", "日期:" + start + "到" + end, "宁波市 -> 杭州市")));
+        shows(trips, "用户0006", "人数:0/4", "日期:" + start + "到" + end, "宁波市 -> 杭州市");
     }
 
     /** J46: the trips of 宁波市; a trip's detail with its photos; join it, and the list counts one more. */
@@ -405,13 +426,13 @@ public class MassTest {
         TestBackend.loggedIn("13800150007");
         MassMainActivity mass = tab(3);
         await(mass, "宁波市 -> 杭州市");
-        assertTrue(texts(screen(mass)).containsAll(List.of("行程", "宁波市 -> 舟山市", "小鹿爱露营", "人数:1/5", "日期:2027-05-01到2027-05-03")));
-        assertFalse(texts(screen(mass)).contains("成都市 -> 理塘"));
+        shows(mass, "行程", "宁波市 -> 舟山市", "小鹿爱露营", "人数:1/5", "日期:2027-05-01到2027-05-03");
+        hides(mass, "成都市 -> 理塘");
 
         click(row(mass, "宁波市 -> 杭州市"));
         JourneyInfoActivity info = next(mass, JourneyInfoActivity.class);
-        assertTrue(texts(screen(info)).containsAll(List.of("行程详情", "自驾老王", "人数:1/5", "费用:300元/人", "电话:13800150091",
-                "第一天到千岛湖，第二天环湖，第三天返回。", "加入")));
+        shows(info, "行程详情", "自驾老王", "人数:1/5", "费用:300元/人", "电话:13800150091",
+                "第一天到千岛湖，第二天环湖，第三天返回。", "加入");
         TestBackend.await(() -> ((GridView) info.findViewById(R.id.my_grid_view)).getCount() == 1);
         click(info.findViewById(R.id.btn_join));
         TestBackend.await(info::isFinishing);
@@ -428,13 +449,13 @@ public class MassTest {
         own(MassApi.helps, me, "我的求助一");
         MassApi.Post help = own(MassApi.helps, me, "我的求助二");
         MassMainActivity mass = tab(4);
-        assertTrue(texts(screen(mass)).contains("我的"));
+        shows(mass, "我的");
 
         click(mass.findViewById(R.id.btn_strategy));
         MyStrategyActivity strategies = next(mass, MyStrategyActivity.class);
         await(strategies, "我的攻略一");
-        assertTrue(texts(screen(strategies)).containsAll(List.of("我的攻略", "我的攻略二", "正文：我的攻略二", "宁波市", "用户0009")));
-        assertFalse(texts(screen(strategies)).contains("东钱湖一日自驾"));
+        shows(strategies, "我的攻略", "我的攻略二", "正文：我的攻略二", "宁波市", "用户0009");
+        hides(strategies, "东钱湖一日自驾");
         click(row(strategies, "我的攻略二"));
         Intent owner = shadowOf(strategies).getNextStartedActivity();
         assertEquals(PeripheryStrategyInfoActivity.class.getName(), owner.getComponent().getClassName());
@@ -443,14 +464,14 @@ public class MassTest {
         click(mass.findViewById(R.id.btn_help));
         MyHelpActivity helps = next(mass, MyHelpActivity.class);
         await(helps, "我的求助二");
-        assertTrue(texts(screen(helps)).containsAll(List.of("我的求助", "我的求助一")));
+        shows(helps, "我的求助", "我的求助一");
         click(row(helps, "我的求助二"));
         PeripheryHelpInfoActivity info = next(helps, PeripheryHelpInfoActivity.class);
         await(info, "正文：我的求助二");
         click(find(screen(info), "编辑"));
         ReleaseHelpActivity edit = next(info, ReleaseHelpActivity.class);
         await(edit, "正文：我的求助二");
-        ((EditText) edit.findViewById(R.id.et_title)).setText("我的求助二（已解决）");
+        type(edit, R.id.et_title, "我的求助二（已解决）");
         click(edit.findViewById(R.id.tv_right2));
         await(info, "我的求助二（已解决）");
         await(helps, "我的求助二（已解决）");
@@ -458,7 +479,7 @@ public class MassTest {
         click(find(screen(info), "删除"));
         confirm();
         TestBackend.await(() -> info.isFinishing() && !texts(screen(helps)).contains("我的求助二（已解决）"));
-        assertTrue(texts(screen(helps)).contains("我的求助一"));
+        shows(helps, "我的求助一");
         assertFalse(MassApi.helps.contains(help));
     }
 
@@ -492,25 +513,25 @@ public class MassTest {
         click(mass.findViewById(R.id.btn_release));
         MyReleaseMassActivity list = next(mass, MyReleaseMassActivity.class);
         await(list, "宁波市 -> 台州市");
-        assertTrue(texts(screen(list)).containsAll(List.of("发布的集结令", "人数:2/3", "日期:2027-09-01到2027-09-02")));
-        assertFalse(texts(screen(list)).contains("宁波市 -> 杭州市"));
+        shows(list, "发布的集结令", "人数:2/3", "日期:2027-09-01到2027-09-02");
+        hides(list, "宁波市 -> 杭州市");
 
         click(row(list, "宁波市 -> 台州市"));
         MyMassInfoActivity info = next(list, MyMassInfoActivity.class);
-        assertTrue(texts(screen(info)).containsAll(List.of("详情", "费用:99.5元/人", "去台州市", "取消集结令")));
+        shows(info, "详情", "费用:99.5元/人", "去台州市", "取消集结令");
         click(info.findViewById(R.id.tv_find));
         PersonListActivity people = next(info, PersonListActivity.class);
         await(people, "阿杰的路上");
-        assertTrue(texts(screen(people)).containsAll(List.of("成员列表", "小鹿爱露营")));
+        shows(people, "成员列表", "小鹿爱露营");
 
         RecyclerView rows = list.findViewById(R.id.recycle_view);
         Object before = rows.getAdapter();
-        ((EditText) info.findViewById(R.id.ed_content)).setText("改去温岭看日出");
+        type(info, R.id.ed_content, "改去温岭看日出");
         click(info.findViewById(R.id.tv_save));
         TestBackend.await(() -> info.isFinishing() && rows.getAdapter() != before);
         click(row(list, "宁波市 -> 台州市"));
         MyMassInfoActivity again = next(list, MyMassInfoActivity.class);
-        assertTrue(texts(screen(again)).contains("改去温岭看日出"));
+        shows(again, "改去温岭看日出");
 
         click(again.findViewById(R.id.tv_cancel));
         TestBackend.await(() -> !texts(screen(list)).contains("宁波市 -> 台州市"));
@@ -527,25 +548,16 @@ public class MassTest {
         click(mass.findViewById(R.id.btn_join));
         MyJoinMassActivity list = next(mass, MyJoinMassActivity.class);
         await(list, "宁波市 -> 绍兴市");
-        assertTrue(texts(screen(list)).containsAll(List.of("参与的集结令", "自驾老王", "人数:1/3")));
+        shows(list, "参与的集结令", "自驾老王", "人数:1/3");
 
         click(row(list, "宁波市 -> 绍兴市"));
         MyMassInfoActivity info = next(list, MyMassInfoActivity.class);
-        assertTrue(texts(screen(info)).containsAll(List.of("退出集结令", "去绍兴市")));
+        shows(info, "退出集结令", "去绍兴市");
         assertFalse(info.findViewById(R.id.tv_save).isShown());
         click(info.findViewById(R.id.tv_cancel));
         TestBackend.await(() -> !texts(screen(list)).contains("宁波市 -> 绍兴市"));
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
-    }
-
-    private static void toasts(Activity screen, int id, String text) {
-        click(screen.findViewById(id));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The publish screens refuse empty input, field by field, and sensible dates, before sending anything. */
@@ -631,6 +643,6 @@ public class MassTest {
         click(find(row(info, "桐庐有几个营地可以"), "删除"));
         confirm();
         TestBackend.await(() -> "只能删除自己的评论".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(texts(screen(info)).contains("桐庐有几个营地可以"));
+        shows(info, "桐庐有几个营地可以");
     }
 }
