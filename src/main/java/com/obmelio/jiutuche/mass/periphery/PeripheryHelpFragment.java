@@ -45,11 +45,6 @@ public class PeripheryHelpFragment extends BaseAppFragment implements SwipeRefre
     }
 
     @Override
-    protected void initView() {
-
-    }
-
-    @Override
     protected void initEvent() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recycleView.setLayoutManager(layoutManager);
@@ -81,14 +76,8 @@ public class PeripheryHelpFragment extends BaseAppFragment implements SwipeRefre
         try {
             int Status = response.getInt("Status");
             if (Status == 1) {
-                int flag = -1;
                 switch (url) {
                     case "/api/Community/AroundHelp":
-                        flag = 0;
-                        break;
-                }
-                switch (flag) {
-                    case 0:
                         Success(response.toString());
                         break;
                 }
