@@ -15,7 +15,10 @@ import java.util.TreeMap;
 
 /**
  * The community, newest first: strategies and help requests (posts with comments, newest first) and trips
- * with their participants; seeded from community.json, whose authors become users.
+ * with their participants; seeded from community.json, whose authors become users. A city's strategy page
+ * shows its newest 3 with photos as banners and its 4 most commented as recommended. Only authors edit or
+ * delete posts, comments and trips; a trip is not joined by its publisher, twice, or past its number.
+ * Uploads (C_Tool/FileUploader) are kept in the store under /uploads/ and answered as paths.
  */
 public class MassApi {
     public static class Post {
