@@ -11,14 +11,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The community, newest first: strategies and help requests (posts with comments, newest first) and trips
  * with their participants; seeded from community.json, whose authors become users. A city's strategy page
  * shows its newest 3 with photos as banners and its 4 most commented as recommended. Only authors edit or
  * delete posts, comments and trips; a trip is not joined by its publisher, twice, or past its number.
- * Uploads (C_Tool/FileUploader) are kept in the store under /uploads/ and answered as paths.
+ * Uploaded photos (C_Tool/FileUploader) come as paths and are answered as URLs.
  */
 public class MassApi {
     public static class Post {
@@ -71,15 +70,6 @@ public class MassApi {
             return map("All", page(all, c), "Recommends", recommends, "Banners", banners);
         });
         trips(b, s);
-        b.user("/api/C_Tool/FileUploader", c -> {
-            List<String> paths = new ArrayList<>();
-            for (byte[] bytes : new TreeMap<>(c.files).values()) {
-                String path = "/uploads/" + s.newId("f") + ".jpg";
-                s.uploads.put(path, bytes);
-                paths.add(path);
-            }
-            return paths;
-        });
     }
 
     /** Strategies and help requests answer the same paths, named after the kind. */
@@ -296,7 +286,7 @@ public class MassApi {
     }
 
     /** Uploaded files are kept by path; the app gets them back as URLs. */
-    private static String url(String image) {
+    static String url(String image) {
         return image.startsWith("/") ? Backend.HOST + image : image;
     }
 

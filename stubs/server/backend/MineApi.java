@@ -72,19 +72,19 @@ class MineApi {
         return u.inviteCode;
     }
 
-    /** Keeps an uploaded file and answers the URL it is served back under. */
+    /** Keeps an uploaded file and answers the path it is served back under. */
     static String upload(Store s, byte[] file) {
         if (file == null) {
             throw new Backend.Refused(0, "请选择图片");
         }
         String path = "/uploads/" + s.newId("f") + ".jpg";
         s.uploads.put(path, file);
-        return Backend.HOST + path;
+        return path;
     }
 
     private static void account(Backend b, Store s) {
         b.user("/api/User/UpdateForImage", c -> {
-            c.user.image = upload(s, c.files.get("0"));
+            c.user.image = MassApi.url(upload(s, c.files.get("0")));
             return "修改成功";
         });
         b.user("/api/User/UpdateForName", c -> {

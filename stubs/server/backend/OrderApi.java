@@ -99,7 +99,7 @@ class OrderApi {
                 JsonArray images = new JsonArray();
                 for (String url : d.get("Url").getAsString().split(",")) {
                     if (!url.isEmpty()) {
-                        images.add(url);
+                        images.add(MassApi.url(url));
                     }
                 }
                 JsonObject review = new JsonObject();
@@ -118,11 +118,11 @@ class OrderApi {
             if (c.files.isEmpty()) {
                 throw new Backend.Refused(0, "请选择图片");
             }
-            List<String> urls = new ArrayList<>();
-            for (byte[] bytes : c.files.values()) {
-                urls.add(MineApi.upload(s, bytes));
+            List<String> paths = new ArrayList<>();
+            for (byte[] bytes : new java.util.TreeMap<>(c.files).values()) {
+                paths.add(MineApi.upload(s, bytes));
             }
-            return urls;
+            return paths;
         });
     }
 

@@ -105,9 +105,9 @@ public class MineScreensTest {
         }
     }
 
-    /** The URL serves a photo the screen compressed (a JPEG). */
+    /** The URL or path serves a photo the screen compressed (a JPEG). */
     private void uploaded(String url) {
-        byte[] jpeg = store.uploads.get(url.substring(Backend.HOST.length()));
+        byte[] jpeg = store.uploads.get(url.replace(Backend.HOST, ""));
         assertEquals(List.of((byte) 0xFF, (byte) 0xD8), List.of(jpeg[0], jpeg[1]));
     }
 
