@@ -126,11 +126,7 @@ class Api {
                 order.type = 1;
                 order.payTime = Store.now();
             }
-            Store.WalletLine line = new Store.WalletLine();
-            line.title = "订单支付";
-            line.time = Store.now();
-            line.money = -total;
-            c.user.wallet.add(0, line);
+            c.user.addWalletLine("订单支付", -total);
             return "支付成功";
         });
         b.user("/api/Home/PayOrder", c -> {
@@ -167,6 +163,21 @@ class Api {
             total += order.total();
         }
         return total;
+    }
+
+    /** Keeps an uploaded file and answers the path it is served back under. */
+    static String upload(Store s, byte[] file) {
+        if (file == null) {
+            throw new Backend.Refused(0, "请选择图片");
+        }
+        String path = "/uploads/" + s.newId("f") + ".jpg";
+        s.uploads.put(path, file);
+        return path;
+    }
+
+    /** Uploaded files are kept by path; the app gets them back as URLs. */
+    static String url(String image) {
+        return image.startsWith("/") ? Backend.HOST + image : image;
     }
 
     /** A product as lists show it: its first image and lowest price. */
@@ -228,21 +239,16 @@ class Api {
         });
         b.user("/api/Home/ShoppingCart", c -> {
             Map<String, List<Object>> byShop = new LinkedHashMap<>();
-            double total = 0;
             for (Store.CartItem item : c.user.cart) {
                 String shop = s.find("Shops", item.product.get("Shop").getAsString()).get("BuinessName").getAsString();
-                double price = item.spec.get("Price").getAsDouble();
                 byShop.computeIfAbsent(shop, k -> new ArrayList<>()).add(map("ID", item.id,
                         "ProductSpecID", item.spec.get("ID").getAsString(), "Image", item.product.getAsJsonArray("Images").get(0).getAsString(),
                         "Name", item.product.get("Name").getAsString(), "Spec", item.spec.get("Describe").getAsString(),
-                        "Price", price, "Quantity", item.quantity, "IsSelected", item.selected));
-                if (item.selected) {
-                    total += price * item.quantity;
-                }
+                        "Price", item.spec.get("Price").getAsDouble(), "Quantity", item.quantity, "IsSelected", item.selected));
             }
             List<Object> data = new ArrayList<>();
             byShop.forEach((name, products) -> data.add(map("BuinessName", name, "Products", products)));
-            return map("Number", s.cartCount(c.user), "Total", total, "Data", data);
+            return map("Number", s.cartCount(c.user), "Total", CartApi.total(c.user), "Data", data);
         });
     }
 }

@@ -3,6 +3,7 @@ package backend;
 
 import static backend.Api.map;
 import static backend.Api.page;
+import static backend.Api.url;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,7 +18,6 @@ import java.util.Map;
  * with their participants; seeded from community.json, whose authors become users. A city's strategy page
  * shows its newest 3 with photos as banners and its 4 most commented as recommended. Only authors edit or
  * delete posts, comments and trips; a trip is not joined by its publisher, twice, or past its number.
- * Uploaded photos (C_Tool/FileUploader) come as paths and are answered as URLs.
  */
 public class MassApi {
     public static class Post {
@@ -41,20 +41,14 @@ public class MassApi {
         public final List<Store.User> participants = new ArrayList<>();
     }
 
-    public static final List<Post> strategies = new ArrayList<>(), helps = new ArrayList<>();
-    public static final List<Trip> trips = new ArrayList<>();
-
     static void register(Backend b, Store s) {
-        strategies.clear();
-        helps.clear();
-        trips.clear();
         seed(s);
-        posts(b, s, "Strategy", "Strategies", strategies);
-        posts(b, s, "Help", "Helps", helps);
+        posts(b, s, "Strategy", "Strategies", s.strategies);
+        posts(b, s, "Help", "Helps", s.helps);
         b.open("/api/Community/Strategy", c -> {
             List<Object> all = new ArrayList<>(), banners = new ArrayList<>(), recommends = new ArrayList<>();
             List<Post> city = new ArrayList<>();
-            for (Post p : strategies) {
+            for (Post p : s.strategies) {
                 if (p.city.equals(c.str("CityName"))) {
                     city.add(p);
                     all.add(post(p));
@@ -147,7 +141,7 @@ public class MassApi {
         String api = "/api/Community/";
         b.open(api + "Trip", c -> {
             List<Object> out = new ArrayList<>();
-            for (Trip t : trips) {
+            for (Trip t : s.trips) {
                 if (t.city.equals(c.str("CityName")) || t.destination.equals(c.str("CityName"))) {
                     out.add(trip(t, c.user));
                 }
@@ -156,7 +150,7 @@ public class MassApi {
         });
         b.user(api + "MyTrip", c -> {
             List<Object> out = new ArrayList<>();
-            for (Trip t : trips) {
+            for (Trip t : s.trips) {
                 if (t.user == c.user) {
                     out.add(trip(t, c.user));
                 }
@@ -165,7 +159,7 @@ public class MassApi {
         });
         b.user(api + "TripsAsParticipant", c -> {
             List<Object> out = new ArrayList<>();
-            for (Trip t : trips) {
+            for (Trip t : s.trips) {
                 if (t.participants.contains(c.user)) {
                     out.add(trip(t, c.user));
                 }
@@ -173,7 +167,7 @@ public class MassApi {
             return page(out, c);
         });
         b.open(api + "TripDetail", c -> {
-            Trip t = find(c.need("ID"));
+            Trip t = find(s, c.need("ID"));
             List<Object> people = new ArrayList<>(), images = new ArrayList<>();
             for (Store.User u : t.participants) {
                 people.add(map("NickName", u.nickName, "Avatar", u.image));
@@ -196,11 +190,11 @@ public class MassApi {
             t.phone = c.need("PublisherPhone");
             t.plan = c.need("TripPlan");
             t.images = split(c.str("Images"));
-            trips.add(0, t);
+            s.trips.add(0, t);
             return "发布成功";
         });
         b.user(api + "JoinTrip", c -> {
-            Trip t = find(c.need("ID"));
+            Trip t = find(s, c.need("ID"));
             if (t.user == c.user) {
                 throw new Backend.Refused(0, "不能加入自己发布的集结令");
             }
@@ -214,17 +208,17 @@ public class MassApi {
             return "加入成功";
         });
         b.user(api + "QuitTrip", c -> {
-            if (!find(c.need("ID")).participants.remove(c.user)) {
+            if (!find(s, c.need("ID")).participants.remove(c.user)) {
                 throw new Backend.Refused(0, "您没有加入该集结令");
             }
             return "退出成功";
         });
         b.user(api + "CancelMyTrip", c -> {
-            trips.remove(own(find(c.need("ID")), c));
+            s.trips.remove(own(find(s, c.need("ID")), c));
             return "取消成功";
         });
         b.user(api + "UpdateMyTrip", c -> {
-            Trip t = own(find(c.need("ID")), c);
+            Trip t = own(find(s, c.need("ID")), c);
             t.plan = c.need("TripPlan");
             t.images = split(c.str("Images"));
             return "保存成功";
@@ -276,18 +270,13 @@ public class MassApi {
         throw new Backend.Refused(0, "内容不存在或已删除");
     }
 
-    private static Trip find(String id) {
-        for (Trip t : trips) {
+    private static Trip find(Store s, String id) {
+        for (Trip t : s.trips) {
             if (t.id.equalsIgnoreCase(id)) {
                 return t;
             }
         }
         throw new Backend.Refused(0, "集结令不存在或已取消");
-    }
-
-    /** Uploaded files are kept by path; the app gets them back as URLs. */
-    static String url(String image) {
-        return image.startsWith("/") ? Backend.HOST + image : image;
     }
 
     private static List<String> split(String csv) {
@@ -323,7 +312,7 @@ public class MassApi {
                     m.time = ce.getAsJsonObject().get("Time").getAsString();
                     p.comments.add(m);
                 }
-                (name.equals("MassHelps") ? helps : strategies).add(p);
+                (name.equals("MassHelps") ? s.helps : s.strategies).add(p);
             }
         }
         for (JsonElement e : s.list("MassTrips")) {
@@ -341,7 +330,7 @@ public class MassApi {
             t.plan = o.get("TripPlan").getAsString();
             o.getAsJsonArray("Images").forEach(i -> t.images.add(i.getAsString()));
             o.getAsJsonArray("Participants").forEach(i -> t.participants.add(s.users.get(i.getAsString())));
-            trips.add(t);
+            s.trips.add(t);
         }
     }
 }

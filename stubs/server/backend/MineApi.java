@@ -72,19 +72,9 @@ class MineApi {
         return u.inviteCode;
     }
 
-    /** Keeps an uploaded file and answers the path it is served back under. */
-    static String upload(Store s, byte[] file) {
-        if (file == null) {
-            throw new Backend.Refused(0, "请选择图片");
-        }
-        String path = "/uploads/" + s.newId("f") + ".jpg";
-        s.uploads.put(path, file);
-        return path;
-    }
-
     private static void account(Backend b, Store s) {
         b.user("/api/User/UpdateForImage", c -> {
-            c.user.image = MassApi.url(upload(s, c.files.get("0")));
+            c.user.image = Api.url(Api.upload(s, c.files.get("0")));
             return "修改成功";
         });
         b.user("/api/User/UpdateForName", c -> {
@@ -188,11 +178,7 @@ class MineApi {
                 throw new Backend.Refused(0, "余额不足");
             }
             c.user.balance -= money;
-            Store.WalletLine line = new Store.WalletLine();
-            line.title = "提现到" + c.need("Account") + "（手续费" + Math.round(money * rate * 100) / 100.0 + "元）";
-            line.time = Store.now();
-            line.money = -money;
-            c.user.wallet.add(0, line);
+            c.user.addWalletLine("提现到" + c.need("Account") + "（手续费" + Math.round(money * rate * 100) / 100.0 + "元）", -money);
             return "提现成功";
         });
     }

@@ -99,7 +99,7 @@ class OrderApi {
                 JsonArray images = new JsonArray();
                 for (String url : d.get("Url").getAsString().split(",")) {
                     if (!url.isEmpty()) {
-                        images.add(MassApi.url(url));
+                        images.add(Api.url(url));
                     }
                 }
                 JsonObject review = new JsonObject();
@@ -120,7 +120,7 @@ class OrderApi {
             }
             List<String> paths = new ArrayList<>();
             for (byte[] bytes : new java.util.TreeMap<>(c.files).values()) {
-                paths.add(MineApi.upload(s, bytes));
+                paths.add(Api.upload(s, bytes));
             }
             return paths;
         });
@@ -161,11 +161,7 @@ class OrderApi {
             r.status = o.type == 1 ? 2 : o.type == 2 ? 1 : 3;
             if (r.status == 2) {
                 c.user.balance += money;
-                Store.WalletLine line = new Store.WalletLine();
-                line.title = "退款";
-                line.time = r.applyTime;
-                line.money = money;
-                c.user.wallet.add(0, line);
+                c.user.addWalletLine("退款", money);
                 if (o.items.stream().allMatch(i -> refund(s, i) != null && refund(s, i).status == 2)) {
                     o.type = 5;
                 }

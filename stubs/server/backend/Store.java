@@ -21,6 +21,9 @@ public class Store {
     /** Every order and refund, oldest first; each knows its user. */
     public final List<Order> orders = new ArrayList<>();
     public final List<Refund> refunds = new ArrayList<>();
+    /** The community: strategies, help requests and trips, newest first. */
+    public final List<MassApi.Post> strategies = new ArrayList<>(), helps = new ArrayList<>();
+    public final List<MassApi.Trip> trips = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
@@ -42,6 +45,15 @@ public class Store {
         public double settling;
         /** Feedback sent; profit lines (each with its "Type"); a project manager's projects (each with its "Orders"). */
         public final List<JsonObject> feedback = new ArrayList<>(), profits = new ArrayList<>(), projects = new ArrayList<>();
+
+        /** A line in the wallet's details, dated now. */
+        public void addWalletLine(String title, double money) {
+            WalletLine line = new WalletLine();
+            line.title = title;
+            line.time = now();
+            line.money = money;
+            wallet.add(0, line);
+        }
     }
 
     public static class Address {

@@ -194,7 +194,7 @@ public class MassTest {
     @Test
     public void commentsAndSharesAStrategy() throws Exception {
         TestBackend.loggedIn("13800150001");
-        PeripheryStrategyInfoActivity info = start(PeripheryStrategyInfoActivity.class, id(MassApi.strategies, "东钱湖一日自驾"), 1);
+        PeripheryStrategyInfoActivity info = start(PeripheryStrategyInfoActivity.class, id(TestBackend.start().store.strategies, "东钱湖一日自驾"), 1);
         await(info, "沙发"); // the 11th comment, on the second page
         shows(info, "攻略详情", "自驾老王", "周末人多，建议早点出发", "感谢分享", "写评论");
         hides(info, "删除");
@@ -234,7 +234,7 @@ public class MassTest {
     /** J41: the owner edits the strategy (ReleaseStrategyActivity) and deletes it. */
     @Test
     public void editsAndDeletesOwnStrategy() throws Exception {
-        MassApi.Post post = own(MassApi.strategies, TestBackend.loggedIn("13800150002"), "我的三门湾攻略");
+        MassApi.Post post = own(TestBackend.start().store.strategies, TestBackend.loggedIn("13800150002"), "我的三门湾攻略");
         PeripheryStrategyInfoActivity info = start(PeripheryStrategyInfoActivity.class, post.id, 0);
         await(info, "正文：我的三门湾攻略");
         shows(info, "编辑", "删除", "用户0002");
@@ -252,7 +252,7 @@ public class MassTest {
         click(find(screen(info), "删除"));
         confirm();
         TestBackend.await(info::isFinishing);
-        assertFalse(MassApi.strategies.contains(post));
+        assertFalse(TestBackend.start().store.strategies.contains(post));
     }
 
     private static MassMainActivity tab(int position) {
@@ -444,10 +444,10 @@ public class MassTest {
     @Test
     public void managesMyStrategiesAndHelpRequests() throws Exception {
         Store.User me = TestBackend.loggedIn("13800150009");
-        own(MassApi.strategies, me, "我的攻略一");
-        own(MassApi.strategies, me, "我的攻略二");
-        own(MassApi.helps, me, "我的求助一");
-        MassApi.Post help = own(MassApi.helps, me, "我的求助二");
+        own(TestBackend.start().store.strategies, me, "我的攻略一");
+        own(TestBackend.start().store.strategies, me, "我的攻略二");
+        own(TestBackend.start().store.helps, me, "我的求助一");
+        MassApi.Post help = own(TestBackend.start().store.helps, me, "我的求助二");
         MassMainActivity mass = tab(4);
         shows(mass, "我的");
 
@@ -480,7 +480,7 @@ public class MassTest {
         confirm();
         TestBackend.await(() -> info.isFinishing() && !texts(screen(helps)).contains("我的求助二（已解决）"));
         shows(helps, "我的求助一");
-        assertFalse(MassApi.helps.contains(help));
+        assertFalse(TestBackend.start().store.helps.contains(help));
     }
 
     /** A trip to this city, published by the user with these participants, as publishing and joining leave it. */
@@ -499,7 +499,7 @@ public class MassTest {
         trip.plan = "去" + to;
         synchronized (store) {
             trip.participants.addAll(List.of(participants));
-            MassApi.trips.add(0, trip);
+            store.trips.add(0, trip);
         }
         return trip;
     }
@@ -636,7 +636,7 @@ public class MassTest {
     @Test
     public void refusesDeletingAnothersComment() throws Exception {
         TestBackend.loggedIn("13800150014");
-        PeripheryHelpInfoActivity info = start(PeripheryHelpInfoActivity.class, id(MassApi.helps, "露营地能过夜吗"), 1);
+        PeripheryHelpInfoActivity info = start(PeripheryHelpInfoActivity.class, id(TestBackend.start().store.helps, "露营地能过夜吗"), 1);
         await(info, "想在富春江边过夜，哪些营地允许搭帐篷？");
         comment(info, "桐庐有几个营地可以");
         TestBackend.loggedIn("13800150015");
