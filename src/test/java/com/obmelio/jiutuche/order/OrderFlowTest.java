@@ -362,8 +362,8 @@ public class OrderFlowTest {
         click(evaluate.findViewById(R.id.tv_right2));
         TestBackend.await(evaluate::isFinishing);
 
-        TestBackend.await(() -> row(toRate, received) == null && row(page(orders, 0), received) != null);
-        assertTrue(texts(row(page(orders, 0), received)).contains("交易完成"));
+        TestBackend.await(() -> row(toRate, received) == null && row(page(orders, 0), received) != null
+                && texts(row(page(orders, 0), received)).contains("交易完成"));
         JsonObject fridge = last(store.find("Products", "p1")), recorder = last(store.find("Products", "p5"));
         assertEquals(4, fridge.get("Star").getAsInt());
         assertEquals("制冷很快", fridge.get("CommentContent").getAsString());
