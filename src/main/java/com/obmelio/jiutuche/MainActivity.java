@@ -71,7 +71,7 @@ public class MainActivity extends BaseAppActivity {
             public void onMessageIncreased(int count) {
                 Intent intent = new Intent("rongCount");
                 intent.putExtra("num", count);
-                sendBroadcast(intent);
+                sendStickyBroadcast(intent);
             }
         });
         setSelect(0);

@@ -246,7 +246,7 @@ public class CreateOrderActivity extends BaseAppActivity {
     private void setData() {
         reMain.setVisibility(View.VISIBLE);
         tvAllPrice.setText("¥" + setIntData(data.getResult().getProductTotal()));
-        tvTotalPrice.setText("¥" + setIntData(data.getResult().getProductTotal()));
+        tvTotalPrice.setText("¥" + setIntData(countLastPrice(0)));
         tvAllBalance.setText("¥" + setIntData(data.getResult().getBalance()));
         tvSendPrice.setText("¥" + setIntData(data.getResult().getPostageTotal()));
 
@@ -446,10 +446,10 @@ public class CreateOrderActivity extends BaseAppActivity {
             isUseBalance = true;
             imBalanceSelect.setImageResource(R.mipmap.set_default);
             //是否超出了总价
-            if (data.getResult().getProductTotal() >= data.getResult().getBalance()) {
+            if (countLastPrice(0) >= data.getResult().getBalance()) {
                 tvBalancePrice.setText("-¥" + setIntData(data.getResult().getBalance()));
             } else {
-                tvBalancePrice.setText("-¥" + setIntData(data.getResult().getProductTotal()));
+                tvBalancePrice.setText("-¥" + setIntData(countLastPrice(0)));
             }
             tvTotalPrice.setText("¥" + setIntData(countLastPrice(data.getResult().getBalance())));
         }

@@ -125,6 +125,7 @@ public class OrderPayActivity extends BaseAppActivity {
                     case "/api/Home/PayOrderUseBalance":
                         showToast(this, "支付完成");
                         Intent intent1 = new Intent(this, PaySuccessActivity.class);
+                        intent1.putExtra("price", bean.getResult().getPriceTotal());
                         startActivity(intent1);
                         EventBus.getDefault().post(new MyEventBus(10009));
                         finish();

@@ -132,6 +132,7 @@ public class CreateOrderActivityTest {
         assertTrue(texts(screen).containsAll(List.of("张三", "北京市朝阳区张三家", "久途官方旗舰店", "车载冰箱12L", "车载充气床垫",
                 "野行户外专营店", "旅行收纳箱", "x2", "¥736", "¥18", "¥100")));
         assertFalse(texts(screen).contains("自驾帐篷3-4人"));
+        assertEquals("¥754", text(R.id.tv_total_price)); // 实付款 counts the postage
 
         TestBackend.click(activity.findViewById(R.id.ll_address_you));
         ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class,
@@ -193,6 +194,7 @@ public class CreateOrderActivityTest {
         address(user, "王五", true);
         checkout();
         TestBackend.click(activity.findViewById(R.id.im_balance_select));
+        assertEquals("-¥266", text(R.id.tv_balance_price)); // the goods and their postage
         assertEquals("¥0", text(R.id.tv_total_price));
         TestBackend.click(activity.findViewById(R.id.tv_ok));
         pay(dialog(R.id.my_psw), "123456");

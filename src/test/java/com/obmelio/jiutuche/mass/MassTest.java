@@ -207,12 +207,17 @@ public class MassTest {
         TestBackend.await(() -> !texts(screen(info)).contains("我也去过，推荐！"));
         shows(info, "周末人多，建议早点出发");
 
+        shares(info, "东钱湖一日自驾");
+    }
+
+    /** Taps the detail's share icon and shares to WeChat. */
+    private static void shares(Activity info, String title) {
         ImageView share = info.findViewById(R.id.im_right); // the share icon
         assertEquals(R.mipmap.share, shadowOf(share.getDrawable()).getCreatedFromResId());
         click(share);
         click(find(dialog(), "微信"));
         ShareAction shared = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
-        assertEquals("东钱湖一日自驾", shared.title);
+        assertEquals(title, shared.title);
         assertTrue(shared.targetUrl.startsWith("http://api.shop.example/"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
@@ -270,7 +275,7 @@ public class MassTest {
         await(info, text);
     }
 
-    /** J42: nearby strategies and help requests; a help request's comments, comment, delete one's own. */
+    /** J42: nearby strategies and help requests; a help request's comments, comment, delete one's own, share. */
     @Test
     public void browsesNearbyAndCommentsOnHelp() throws Exception {
         TestBackend.loggedIn("13800150003");
@@ -295,6 +300,7 @@ public class MassTest {
         confirm();
         TestBackend.await(() -> !texts(screen(info)).contains("带好防滑链"));
         shows(info, "雅江段在修，预留时间");
+        shares(info, "318国道路况");
     }
 
     /** Picks photos from the album through the photo grid's add cell, as the picker answers. */

@@ -281,7 +281,10 @@ public class OrderFlowTest {
         click(dialog().findViewById(R.id.tv_ok));
         TestBackend.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        Intent success = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
+        assertEquals("支付金额：¥169", ((TextView) done.findViewById(R.id.tv_pay_price)).getText().toString());
         assertEquals(831.0, user.balance, 0.001);
         TestBackend.await(() -> row(toPay, byBalance) == null && row(page(orders, 2), byBalance) != null);
 

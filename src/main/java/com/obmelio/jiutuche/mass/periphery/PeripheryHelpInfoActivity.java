@@ -67,7 +67,7 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
     protected void initEvent() {
         EventBus.getDefault().register(this);
         tvTitle.setText("求助详情");
-        tvRight2.setBackgroundResource(R.mipmap.share);
+        imRight.setImageResource(R.mipmap.share);
         ID = getIntent().getExtras().getString("ID");
         type = getIntent().getExtras().getInt("Type");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -61,6 +61,11 @@ public class MessageListActivityTest {
         return activity;
     }
 
+    private static void chat() {
+        RongIM.getInstance().receiveMessage(Message.obtain("u13800160002", Conversation.ConversationType.PRIVATE,
+                RichContentMessage.obtain("在吗", "一起自驾去川西吗？", "", "")));
+    }
+
     /** J14: from the home tab, the message center lists notices and order news newest first; chats show the unread count. */
     @Test
     public void showsMessagesAndTheChatsUnreadCount() throws Exception {
@@ -68,8 +73,11 @@ public class MessageListActivityTest {
         order(user, "o1600011", "p1", 1, "2024-05-02 09:00:00");
         order(user, "o1600012", "p3", 2, "2024-05-03 09:00:00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        chat();
         TestBackend.click(main.findViewById(R.id.im_right));
         MessageListActivity activity = open(shadowOf(main).getNextStartedActivity());
+        TextView sub = activity.findViewById(R.id.id_item_message_sub);
+        assertEquals("[您收到了1条新消息]", sub.getText().toString()); // received before the center opened
         assertEquals("消息", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(List.of("物流消息", "卖家已发货", "户外折叠桌椅套装", "订单编号：o1600012", "2024-05-03 09:00:00",
                 "订单消息", "¥268.00", "支付成功，等待卖家发货", "户外折叠桌椅套装", "2024-05-03 09:00:00",
@@ -77,11 +85,7 @@ public class MessageListActivityTest {
                 "五一自驾季优惠开启", "五一自驾季优惠开启", "车载冰箱、帐篷等户外装备限时优惠，快来选购。", "2024-04-25 10:00:00"),
                 texts(activity.findViewById(R.id.message_list)).subList(0, 19));
 
-        TextView sub = activity.findViewById(R.id.id_item_message_sub);
-        for (int i = 0; i < 2; i++) {
-            RongIM.getInstance().receiveMessage(Message.obtain("u13800160002", Conversation.ConversationType.PRIVATE,
-                    RichContentMessage.obtain("在吗", "一起自驾去川西吗？", "", "")));
-        }
+        chat();
         TestBackend.await(() -> sub.getText().toString().equals("[您收到了2条新消息]"));
         TestBackend.click(activity.findViewById(R.id.id_item_message_layout));
         assertEquals("[暂无新消息]", sub.getText().toString());
