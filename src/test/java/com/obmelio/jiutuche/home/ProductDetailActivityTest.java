@@ -98,6 +98,7 @@ public class ProductDetailActivityTest {
         assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("压缩机制冷"));
         TestBackend.click(tabs.getChildAt(1));
         assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        TestBackend.await(() -> texts(activity.findViewById(R.id.assess_list)).size() >= 4); // the reviews tab loads its own list
         List<String> reviews = texts(activity.findViewById(R.id.assess_list)); // newest first: others' tests may add some
         assertEquals(List.of("露营达人", "物流很快，包装完好。", "自驾老王", "质量不错，和描述一致。"), reviews.subList(reviews.size() - 4, reviews.size()));
         TestBackend.click(tabs.getChildAt(2));
