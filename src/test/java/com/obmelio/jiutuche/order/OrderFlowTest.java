@@ -211,7 +211,7 @@ public class OrderFlowTest {
         assertTrue(shown.containsAll(List.of("久途官方旗舰店", "车载冰箱12L", "12L 标准版", "车载充气床垫", "x1", "总计：￥568.0", "取消订单", "　付款　")));
         assertEquals(2, list(toPay).getAdapter().getItemCount());
         Store.Order shipped = paid;
-        TestBackend.await(() -> row(page(orders, 3), shipped) != null);
+        TestBackend.await(() -> row(page(orders, 3), shipped) != null && list(page(orders, 2)).getChildCount() > 0);
         assertTrue(texts(row(page(orders, 3), shipped)).containsAll(List.of("物流跟踪", "确认收货")));
         assertEquals(5, list(page(orders, 2)).getAdapter().getItemCount());
 
