@@ -1,4 +1,5 @@
-// Stand-in for the app's backend (http://api.shop.example): a small in-memory HTTP server on this machine.
+// Stand-in for the app's backend (https://api.shop.example): a small in-memory HTTP server on this machine,
+// behind a proxy port that tunnels the app's HTTPS calls to it (certificate: stubs/server/backend.p12).
 package backend;
 
 import com.google.gson.Gson;
@@ -9,30 +10,47 @@ import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Answers the app's /api paths (matched without regard to case) with {"Status":..,"Result":..}.
  * State lives in memory, seeded from the data files stubs/server/*.json; run alone with {@code main [port]}.
+ * The port is the proxy the app is pointed at: a CONNECT is tunnelled to the HTTPS server, any other
+ * request (the pictures' http URLs) goes to the plain one.
  */
 public class Backend {
     public static final String HOST = "http://api.shop.example";
     public static final int TOKEN_ERROR = 40001;
+    private static final char[] KEY_PASSWORD = "backend".toCharArray();
     static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -88,7 +106,11 @@ public class Backend {
 
     public final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    /** The requests as a server's access log keeps them: scheme, host and URI. */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private HttpsServer secure;
+    private ServerSocket proxy;
 
     public Backend() throws IOException {
         JsonObject seed = new JsonObject();
@@ -113,19 +135,106 @@ public class Backend {
     }
 
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
-        server.start();
-        return server.getAddress().getPort();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer s : new HttpServer[]{server, secure}) {
+            s.createContext("/", this::serve);
+            s.setExecutor(Executors.newFixedThreadPool(4));
+            s.start();
+        }
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                Socket client = proxy.accept();
+                daemon(() -> tunnel(client));
+            }
+        });
+        return proxy.getLocalPort();
     }
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/server/backend.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEY_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private interface Job {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Job job) {
+        Thread thread = new Thread(() -> {
+            try {
+                job.run();
+            } catch (IOException ignored) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** One connection to the proxy: after a CONNECT its bytes go to the HTTPS server, else to the HTTP one. */
+    private void tunnel(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        String line = line(in);
+        boolean connect = line.startsWith("CONNECT ");
+        Socket target = new Socket(InetAddress.getByName("127.0.0.1"), (connect ? secure : server).getAddress().getPort());
+        if (connect) {
+            while (!line(in).isEmpty()) {
+                // the CONNECT request's headers
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        } else {
+            target.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        daemon(() -> pipe(target.getInputStream(), client.getOutputStream(), client, target));
+        pipe(in, target.getOutputStream(), client, target);
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0 && b != '\n'; ) {
+            if (b != '\r') {
+                out.write(b);
+            }
+        }
+        return out.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void pipe(InputStream in, OutputStream out, Socket a, Socket b) throws IOException {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            a.close();
+            b.close();
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String uri = exchange.getRequestURI().toString();
+        log.add(uri.startsWith("/") ? (exchange instanceof HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host") + uri : uri);
         byte[] out;
         String type = "application/json; charset=utf-8";
         try {
@@ -244,6 +353,6 @@ public class Backend {
 
     public static void main(String[] args) throws IOException {
         int port = new Backend().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in for " + HOST + " listening on 127.0.0.1:" + port);
+        System.out.println("Backend stand-in for https://api.shop.example (pictures: " + HOST + "), proxy on 127.0.0.1:" + port);
     }
 }

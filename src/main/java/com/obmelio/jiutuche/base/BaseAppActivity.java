@@ -44,7 +44,7 @@ public abstract class BaseAppActivity extends HttpTikTActivity{
     protected void initView() {
         super.initView();
         ButterKnife.bind(this);
-        BaseUrl = "http://api.shop.example";
+        BaseUrl = "https://api.shop.example";
         //透明度0~255
         drawable =getResources().getDrawable(R.color.colorP2);
         drawable.setAlpha(255);

@@ -22,7 +22,7 @@ public abstract class BaseAppFragment extends Fragment {
 
     protected SharedPreferences sp;
     protected KProgressHUD HUDprogress;
-    protected String BaseUrl = "http://api.shop.example";
+    protected String BaseUrl = "https://api.shop.example";
 
     private final HttpTikTClient.Callback callback = new HttpTikTClient.Callback() {
         @Override

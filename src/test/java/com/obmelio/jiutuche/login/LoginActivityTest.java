@@ -2,6 +2,7 @@ package com.obmelio.jiutuche.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -41,6 +42,7 @@ public class LoginActivityTest {
     @Test
     public void logsInWithTheSmsCode() throws Exception {
         final String phone = "13800001111";
+        TestBackend.start().log.clear();
         TestBackend.click(activity.findViewById(R.id.btn_agree));
         type(R.id.et_phone, phone);
         TestBackend.click(activity.findViewById(R.id.btn_code));
@@ -56,6 +58,7 @@ public class LoginActivityTest {
         assertEquals(store.users.get(phone), store.tokens.get(token));
         assertEquals("rong-" + store.users.get(phone).id,
                 activity.getSharedPreferences(HttpTikTActivity.PREFS, Context.MODE_PRIVATE).getString("rong", ""));
+        assertTrue(TestBackend.start().log.contains("https://api.shop.example/api/Cloud/GetRongToken"));
     }
 
     @Test

@@ -129,6 +129,7 @@ public class MineFragmentTest {
     @Test
     public void showsTheProfileAndOpensEveryEntry() throws Exception {
         Store store = TestBackend.start().store;
+        TestBackend.start().log.clear();
         Store.User user = TestBackend.loggedIn("13800140001");
         order(store, user, 0, 0);
         order(store, user, 1, 0);
@@ -136,6 +137,7 @@ public class MineFragmentTest {
         order(store, user, 2, 1);
         order(store, user, 4, 2);
         assertTrue(texts(mineTab(user)).contains("个人"));
+        assertTrue(TestBackend.start().log.contains("https://api.shop.example/api/User/Info"));
         int[] badges = {R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5}; // 待评价 none; a refund under way, a finished one
         assertEquals(List.of(List.of("1"), List.of("2"), List.of("1"), List.of(), List.of("1")),
                 Arrays.stream(badges).mapToObj(id -> texts(main.findViewById(id))).collect(Collectors.toList()));
