@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -91,6 +92,21 @@ public abstract class BasePhotoActivity extends BaseAppActivity {
         Intent intent = new Intent(this, SelectPhotosActivity.class);
         intent.putExtra("max", free);
         startActivityForResult(intent, REQ_ALBUM);
+    }
+
+    /** The camera's file and the free slots outlive the screen while the camera or album is in front. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putStringArray("slots", slots);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        slots = savedInstanceState.getStringArray("slots");
     }
 
     @Override

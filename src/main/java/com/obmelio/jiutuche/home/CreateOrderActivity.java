@@ -204,7 +204,7 @@ public class CreateOrderActivity extends BaseAppActivity {
         showLoadingProgress(this);
         RequestParams params = new RequestParams();
         params.put("payPassword", MD5.Md5(pswss));
-        startGetClientWithAtuhParams("/api/User/SetPayPassword", params);
+        startPostClientWithAtuhParams("/api/User/SetPayPassword", params);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class CreateOrderActivity extends BaseAppActivity {
         RequestParams params = new RequestParams();
         params.put("code", messcode);
         params.put("payPassword", MD5.Md5(pswss));
-        startGetClientWithAtuhParams("/api/User/ChangePayPassword", params);
+        startPostClientWithAtuhParams("/api/User/ChangePayPassword", params);
     }
 
     private void BalancePay(String pwd) {
@@ -222,7 +222,7 @@ public class CreateOrderActivity extends BaseAppActivity {
         RequestParams params = new RequestParams();
         params.put("OrderID", orderid);
         params.put("PayPassword", MD5.Md5(pwd));
-        startGetClientWithAtuhParams("/api/Home/PayOrderUseBalance", params);
+        startPostClientWithAtuhParams("/api/Home/PayOrderUseBalance", params);
     }
 
     private void setCreateEvent() {

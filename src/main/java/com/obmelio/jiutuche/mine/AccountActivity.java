@@ -231,7 +231,7 @@ public class AccountActivity extends BasePhotoActivity {
                     showLoadingProgress(AccountActivity.this);
                     RequestParams params = new RequestParams();
                     params.put("payPassword", MD5.Md5(result[0]));
-                    startGetClientWithAtuhParams("/api/User/SetPayPassword", params);
+                    startPostClientWithAtuhParams("/api/User/SetPayPassword", params);
                 } else {
                     showToast(AccountActivity.this, "请输入六位密码");
                 }

@@ -236,6 +236,6 @@ public class ChangeMsgActivity extends BaseAppActivity {
         RequestParams params = new RequestParams();
         params.put("code", code);
         params.put("payPassword", MD5.Md5(pwd));
-        startGetClientWithAtuhParams("/api/User/ChangePayPassword", params);
+        startPostClientWithAtuhParams("/api/User/ChangePayPassword", params);
     }
 }

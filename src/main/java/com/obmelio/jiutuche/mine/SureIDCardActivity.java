@@ -124,7 +124,7 @@ public class SureIDCardActivity  extends BaseAppActivity {
         RequestParams params = new RequestParams();
         params.put("RealName",name);
         params.put("IDCardNo",code);
-        startGetClientWithAtuhParams("/api/User/ConfirmIdentity",params);
+        startPostClientWithAtuhParams("/api/User/ConfirmIdentity",params);
     }
 
     //验证身份

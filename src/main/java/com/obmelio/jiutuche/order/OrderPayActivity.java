@@ -251,7 +251,7 @@ public class OrderPayActivity extends BaseAppActivity {
         RequestParams params = new RequestParams();
         params.put("OrderID", ID);
         params.put("PayPassword", MD5.Md5(pwd));
-        startGetClientWithAtuhParams("/api/Home/PayOrderUseBalance", params);
+        startPostClientWithAtuhParams("/api/Home/PayOrderUseBalance", params);
     }
 
     //设置是否使用余额

@@ -28,6 +28,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -115,7 +116,8 @@ public class MineScreensTest {
     @Test
     public void changesTheAvatar() throws Exception {
         Store.User user = TestBackend.loggedIn("13800140011");
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity account = screen.get();
         TestBackend.await(() -> text(account, R.id.tv_name).equals(user.nickName));
         assertTrue(texts(account.getWindow().getDecorView()).containsAll(List.of("帐号管理", "用户0011", "设置支付密码", "退出登录")));
 
@@ -127,11 +129,22 @@ public class MineScreensTest {
         toast("修改成功");
         assertNotEquals(first, user.image);
         uploaded(user.image);
+
+        // the system recreates the screen while the camera is in front
+        TestBackend.click(account.findViewById(R.id.ll_image));
+        TestBackend.click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        Files.write(new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen.recreate().get()).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        toast("修改成功");
+        uploaded(user.image);
     }
 
     /** J30 and its checks: nickname and promoter (once each), set the pay password, change it with an SMS code. */
     @Test
     public void changesNamePromoterAndPayPasswordOnce() throws Exception {
+        List<String> log = TestBackend.start().log;
+        log.clear();
         TestBackend.loggedIn("13800140012").inviteCode = "JT140012";
         Store.User user = TestBackend.loggedIn("13800140013");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -169,6 +182,7 @@ public class MineScreensTest {
         type(dialog, R.id.my_psw, "123456");
         TestBackend.click(dialog.findViewById(R.id.tv_ok));
         toast("设置成功");
+        assertTrue(log.contains("https://api.shop.example/api/User/SetPayPassword")); // the password in the body, not the URL
         assertEquals(List.of(View.GONE, View.VISIBLE), List.of(account.findViewById(R.id.ll_set_pwd).getVisibility(), account.findViewById(R.id.ll_pwd).getVisibility()));
 
         ChangeMsgActivity pwd = change(account, R.id.ll_pwd);
@@ -189,6 +203,7 @@ public class MineScreensTest {
         toast("修改成功");
         assertTrue(pwd.isFinishing());
         assertEquals(MD5.Md5("654321"), user.payPassword);
+        assertTrue(log.contains("https://api.shop.example/api/User/ChangePayPassword"));
     }
 
     /** J31: two ID photos uploaded; nothing is recognised, the user types name and number. */
@@ -219,6 +234,7 @@ public class MineScreensTest {
         type(sure, R.id.et_code, "110101199001011234");
         TestBackend.click(sure.findViewById(R.id.btn_finish));
         toast("实名认证已提交");
+        assertTrue(TestBackend.start().log.contains("https://api.shop.example/api/User/ConfirmIdentity")); // name and number in the body
         assertTrue(sure.isFinishing());
         assertTrue(cert.isFinishing());
         assertTrue(user.verifiedIdentity);

@@ -147,14 +147,14 @@ public class CashActivity extends BaseAppActivity {
         params.put("Account", edAcount.getText().toString());
         params.put("Name", edName.getText().toString());
         params.put("PayPassword", MD5.Md5(pass));
-        startGetClientWithAtuhParams("/api/User/Withdraw", params);
+        startPostClientWithAtuhParams("/api/User/Withdraw", params);
     }
 
     private void setPassEvent(String pass) {
         showLoadingProgress(CashActivity.this);
         RequestParams params = new RequestParams();
         params.put("payPassword", MD5.Md5(pass));
-        startGetClientWithAtuhParams("/api/User/SetPayPassword", params);
+        startPostClientWithAtuhParams("/api/User/SetPayPassword", params);
     }
 
 
@@ -165,7 +165,7 @@ public class CashActivity extends BaseAppActivity {
         RequestParams params = new RequestParams();
         params.put("code", code);
         params.put("payPassword", MD5.Md5(pass));
-        startGetClientWithAtuhParams("/api/User/ChangePayPassword", params);
+        startPostClientWithAtuhParams("/api/User/ChangePayPassword", params);
     }
 
     @Override
