@@ -74,6 +74,9 @@ public class MainActivity extends BaseAppActivity {
                 sendStickyBroadcast(intent);
             }
         });
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag(mTitles[i]);
+        }
         setSelect(0);
         refreshNum();
     }
@@ -121,7 +124,7 @@ public class MainActivity extends BaseAppActivity {
         }
         if (fragments[i] == null) {
             fragments[i] = i == 0 ? new HomeFragment() : i == 1 ? new StoreFragment() : i == 2 ? new ShopCarFragment() : new MineFragment();
-            transaction.add(R.id.fl_main, fragments[i]);
+            transaction.add(R.id.fl_main, fragments[i], mTitles[i]);
         } else {
             transaction.show(fragments[i]);
         }
@@ -132,6 +135,7 @@ public class MainActivity extends BaseAppActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        RongIM.getInstance().setOnReceiveUnreadCountChangedListener(null);
         super.onDestroy();
     }
 }

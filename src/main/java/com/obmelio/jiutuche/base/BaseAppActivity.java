@@ -56,6 +56,7 @@ public abstract class BaseAppActivity extends HttpTikTActivity{
         }else {
             if(HUDprogress.isShowing())
                 return;
+            HUDprogress.setLabel(Str);
         }
         HUDprogress.show();
     }

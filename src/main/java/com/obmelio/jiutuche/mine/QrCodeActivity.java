@@ -220,10 +220,11 @@ public class QrCodeActivity extends BasePhotoActivity {
                 String filePath = Environment.getExternalStorageDirectory() + "/jiutuche/" + bean.getResult().getInviteCode() + ".jpg";
                 try {
                     saveAsJPEG(qrBitmap, filePath);
+                    Toast.makeText(this, "保存在：jiutuche/" + bean.getResult().getInviteCode() + ".jpg", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(this, "保存在：jiutuche/" + bean.getResult().getInviteCode() + ".jpg", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "没有安装SD卡", Toast.LENGTH_LONG).show();
             }

@@ -48,8 +48,8 @@ public class CommentDialog extends DialogFragment {
      * 使键盘隐藏
      */
     protected void autoHide() {
-        InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
     }
 
     @Override
