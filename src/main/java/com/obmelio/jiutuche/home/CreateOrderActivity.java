@@ -246,7 +246,7 @@ public class CreateOrderActivity extends BaseAppActivity {
     private void setData() {
         reMain.setVisibility(View.VISIBLE);
         tvAllPrice.setText("¥" + setIntData(data.getResult().getProductTotal()));
-        tvTotalPrice.setText("¥" + setIntData(countLastPrice(0)));
+        tvTotalPrice.setText("¥" + setIntData(countLastPrice(isUseBalance ? data.getResult().getBalance() : 0)));
         tvAllBalance.setText("¥" + setIntData(data.getResult().getBalance()));
         tvSendPrice.setText("¥" + setIntData(data.getResult().getPostageTotal()));
 
@@ -344,7 +344,7 @@ public class CreateOrderActivity extends BaseAppActivity {
     }
 
     private void showFapiaoSelect() {
-        final int[] type = {1};
+        final int[] type = {fapiao_type};
         View view = View.inflate(this, R.layout.fapiao_dialog, null);
         RelativeLayout ll_qiye = (RelativeLayout) view.findViewById(R.id.ll_qiye);
         RelativeLayout ll_geren = (RelativeLayout) view.findViewById(R.id.ll_geren);
@@ -417,7 +417,7 @@ public class CreateOrderActivity extends BaseAppActivity {
             llFapiao.setVisibility(View.VISIBLE);
             is_Fapiao = true;
             fapiao_type = 1;
-            tvFapiaoType.setText("企业");
+            setViewShow();
             imFapiaoSelect.setImageResource(R.mipmap.set_default);
         } else {
             llFapiao.setVisibility(View.GONE);

@@ -312,4 +312,38 @@ public class CreateOrderActivityTest {
         assertEquals(97, next(wx, PaySuccessActivity.class).getDoubleExtra("price", 0), 0.001);
         assertTrue(wx.isFinishing());
     }
+
+    /** What the user chose stays: the balance after an address change, a shop's own note, the invoice type with its tax row. */
+    @Test
+    public void keepsTheBalanceNotesAndInvoiceType() throws Exception {
+        Store.User user = TestBackend.loggedIn("13800120016");
+        user.payPassword = MD5.Md5("123456");
+        addToCart(user, "p1", "p1-a", 1);
+        addToCart(user, "p6", "p6-a", 1);
+        addToCart(user, "p3", "p3-a", 1);
+        address(user, "吴九", true);
+        Store.Address other = address(user, "郑十", false);
+        checkout();
+        TestBackend.click(activity.findViewById(R.id.im_balance_select));
+        activity.sendBroadcast(new Intent("address").putExtra("type", "1").putExtra("address_id", other.id)); // as the address pick does
+        TestBackend.await(() -> text(R.id.tv_name).equals("郑十"));
+        assertEquals("¥0", text(R.id.tv_total_price));
+
+        ((EditText) row("车载冰箱12L").findViewById(R.id.ed_beizhu)).setText("请尽快发货");
+        TestBackend.click(activity.findViewById(R.id.im_fapiao_select));
+        TestBackend.click(activity.findViewById(R.id.tv_fapiao_type));
+        TestBackend.click(dialog(R.id.ll_geren).findViewById(R.id.ll_geren));
+        TestBackend.click(dialog(R.id.ll_geren).findViewById(R.id.tv_ok));
+        TestBackend.click(activity.findViewById(R.id.tv_fapiao_type));
+        TestBackend.click(dialog(R.id.ll_geren).findViewById(R.id.tv_ok)); // confirmed as it shows
+        assertEquals("个人", text(R.id.tv_fapiao_type));
+        TestBackend.click(activity.findViewById(R.id.im_fapiao_select));
+        TestBackend.click(activity.findViewById(R.id.im_fapiao_select)); // off and on again: 企业, with its tax number
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_shuihao).getVisibility());
+        ((EditText) activity.findViewById(R.id.ed_fapiao_name)).setText("久途");
+        ((EditText) activity.findViewById(R.id.ed_fapiao_num)).setText("91330100");
+        TestBackend.click(activity.findViewById(R.id.tv_ok));
+        dialog(R.id.tv_forget_pass);
+        assertEquals(List.of("请尽快发货", ""), List.of(orders(user).get(0).note, orders(user).get(1).note));
+    }
 }

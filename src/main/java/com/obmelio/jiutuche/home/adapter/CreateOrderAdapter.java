@@ -165,7 +165,10 @@ public class CreateOrderAdapter extends BaseExpandableListAdapter {
     }
 
     private void setGroupBeiZhu(final int groupPosition, final EditText ed_beizhu) {
-        ed_beizhu.addTextChangedListener(new TextWatcher() {
+        //复用的输入框先去掉上一个店铺的监听
+        ed_beizhu.removeTextChangedListener((TextWatcher) ed_beizhu.getTag());
+        ed_beizhu.setText(list.get(groupPosition).getBeiZhu());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -182,7 +185,9 @@ public class CreateOrderAdapter extends BaseExpandableListAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        ed_beizhu.setTag(watcher);
+        ed_beizhu.addTextChangedListener(watcher);
     }
 
     @Override
