@@ -141,6 +141,8 @@ public class ProductDetailActivity extends BaseAppActivity implements MyScrollVi
     private StoreDetailFragment storeDetailFragment;
     private String select_type = "";
     private String select_type_id = "";
+    private int select_position = 0;
+    private int select_position2 = 0;
     private PopupWindow typePop;
     private boolean isCollect = false;
     private ProductAssessData productAssessData = new ProductAssessData();
@@ -362,6 +364,9 @@ public class ProductDetailActivity extends BaseAppActivity implements MyScrollVi
                 myScrollview.smoothScrollTo(0,0);
                 break;
             case R.id.im_right:
+                if (productDetailData.getResult() == null) {
+                    break;
+                }
                 String url = productDetailData.getResult().getShareUrl();
                 CreateShare(productDetailData.getResult().getName(),productDetailData.getResult().getName(),url,productDetailData.getResult().getShareUrl());
                 break;
@@ -432,10 +437,10 @@ public class ProductDetailActivity extends BaseAppActivity implements MyScrollVi
         tv_type1.setText(""+productDetailData.getResult().getUnit());
         addTextView(flowGroupView,tv_price,tv_kucun,tv_num,im_product);
         if (productDetailData.getResult().getSpecs().size() != 0){
-            tv_price.setText(""+"¥"+setIntData(productDetailData.getResult().getSpecs().get(0).getPrice()));
-            tv_num.setText(""+setIntData( productDetailData.getResult().getSpecs().get(0).getPoint()));
-            tv_kucun.setText("库存:"+productDetailData.getResult().getSpecs().get(0).getStock());
-            Glide.with(this).load(productDetailData.getResult().getSpecs().get(0).getImage()).into(im_product);
+            tv_price.setText(""+"¥"+setIntData(productDetailData.getResult().getSpecs().get(select_position).getPrice()));
+            tv_num.setText(""+setIntData( productDetailData.getResult().getSpecs().get(select_position).getPoint()));
+            tv_kucun.setText("库存:"+productDetailData.getResult().getSpecs().get(select_position).getStock());
+            Glide.with(this).load(productDetailData.getResult().getSpecs().get(select_position).getImage()).into(im_product);
         }
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         typePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -460,6 +465,7 @@ public class ProductDetailActivity extends BaseAppActivity implements MyScrollVi
     }
 
     private void setBaseData(int position){
+        select_position = position;
         tvType.setText("款式："+select_type);
         tvPrice.setText("¥"+setIntData(productDetailData.getResult().getSpecs().get(position).getPrice()));
         tvNum.setText(""+setIntData(productDetailData.getResult().getSpecs().get(position).getPoint()));
@@ -630,10 +636,10 @@ public class ProductDetailActivity extends BaseAppActivity implements MyScrollVi
         tv_type2.setText(""+productDetailData.getResult().getUnit2());
         addTextView2(flowGroupView,flowGroupView2,tv_price,tv_kucun,tv_num,im_product);
         if (productDetailData.getResult().getSpecs2().size() != 0){
-            tv_price.setText("¥"+setIntData(productDetailData.getResult().getSpecs2().get(0).getSonSpecs().get(0).getPrice()));
-            tv_num.setText(""+setIntData( productDetailData.getResult().getSpecs2().get(0).getSonSpecs().get(0).getPoint())+"");
-            tv_kucun.setText("库存:"+productDetailData.getResult().getSpecs2().get(0).getSonSpecs().get(0).getStock());
-            Glide.with(this).load(productDetailData.getResult().getSpecs2().get(0).getSonSpecs().get(0).getImage()).into(im_product);
+            tv_price.setText("¥"+setIntData(productDetailData.getResult().getSpecs2().get(select_position).getSonSpecs().get(select_position2).getPrice()));
+            tv_num.setText(""+setIntData( productDetailData.getResult().getSpecs2().get(select_position).getSonSpecs().get(select_position2).getPoint())+"");
+            tv_kucun.setText("库存:"+productDetailData.getResult().getSpecs2().get(select_position).getSonSpecs().get(select_position2).getStock());
+            Glide.with(this).load(productDetailData.getResult().getSpecs2().get(select_position).getSonSpecs().get(select_position2).getImage()).into(im_product);
         }
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         typePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -770,6 +776,8 @@ public class ProductDetailActivity extends BaseAppActivity implements MyScrollVi
     }
 
     private void setBaseData2(int position,int position2){
+        select_position = position;
+        select_position2 = position2;
         tvType.setText("款式："+select_type);
         tvPrice.setText("¥"+setIntData(productDetailData.getResult().getSpecs2().get(position).getSonSpecs().get(position2).getPrice()));
         tvNum.setText(""+setIntData(productDetailData.getResult().getSpecs2().get(position).getSonSpecs().get(position2).getPoint()));

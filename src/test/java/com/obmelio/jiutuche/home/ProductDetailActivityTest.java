@@ -143,6 +143,7 @@ public class ProductDetailActivityTest {
         assertEquals("1", text(R.id.tv_prodcut_num));
         tap(activity.findViewById(R.id.ll_add)); // the same spec again
         assertEquals("2", text(R.id.tv_prodcut_num));
+        assertEquals("¥499", ((TextView) specs().findViewById(R.id.tv_type_price)).getText().toString()); // opened again: the chosen spec
         assertEquals(2, activity.getSharedPreferences(HttpTikTActivity.PREFS, Context.MODE_PRIVATE).getInt("num", 0));
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "fresh".equals(i.getAction())));
 
@@ -159,6 +160,7 @@ public class ProductDetailActivityTest {
         assertEquals(List.of("款式：蓝色 XL", "¥479"), List.of(text(R.id.tv_type), text(R.id.tv_price)));
         tap(popup.findViewById(R.id.tv_add_cart));
         assertEquals("3", text(R.id.tv_prodcut_num));
+        assertEquals("¥479", ((TextView) specs().findViewById(R.id.tv_type_price)).getText().toString());
         assertEquals(2, user.cart.size());
         assertEquals(List.of("p1-b", "p13-d"), List.of(user.cart.get(0).spec.get("ID").getAsString(), user.cart.get(1).spec.get("ID").getAsString()));
         assertEquals(2, user.cart.get(0).quantity);
@@ -173,7 +175,7 @@ public class ProductDetailActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J12: the share board lists WeChat and Moments; choosing one shares the product and says so. */
+    /** J12: the share board lists WeChat and Moments; choosing one shares the product and says so; no product, no share. */
     @Test
     public void sharesTheProduct() throws Exception {
         TestBackend.start();
@@ -187,6 +189,11 @@ public class ProductDetailActivityTest {
         ShareAction shared = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
         assertEquals(List.of(SHARE_MEDIA.WEIXIN_CIRCLE, "车载空气净化器", "http://api.shop.example/Share/Product?ID=p9"),
                 List.of(shared.platform, shared.title, shared.targetUrl));
+
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", "p-gone");
+        activity = Robolectric.buildActivity(ProductDetailActivity.class, gone).setup().get();
+        TestBackend.await(() -> !"分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.click(activity.findViewById(R.id.im_right)); // a product no longer there: nothing to share
     }
 
     /** J13: customer service gets the product card; the conversation shows it, and the card opens the product. */
