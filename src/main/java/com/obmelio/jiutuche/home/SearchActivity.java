@@ -296,7 +296,9 @@ public class SearchActivity extends BaseAppActivity {
      */
 
     private void deleteHistory() {
-        adapter.clearData();
+        if (adapter != null) {
+            adapter.clearData();
+        }
         startGetClientWithAtuh("/api/Home/DeleteSearchHistory");
 
     }

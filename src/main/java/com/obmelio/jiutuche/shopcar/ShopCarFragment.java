@@ -390,7 +390,9 @@ public class ShopCarFragment extends BaseAppFragment {
                     llCountPrice.setVisibility(View.INVISIBLE);
                     tvEvent.setText("完成");
                 }
-                adapter.changeType(isSet);
+                if (adapter != null) {
+                    adapter.changeType(isSet);
+                }
                 break;
             default:
                 break;

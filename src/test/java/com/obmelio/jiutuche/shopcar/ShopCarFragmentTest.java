@@ -141,5 +141,7 @@ public class ShopCarFragmentTest {
         TestBackend.click(((ViewGroup) activity.findViewById(R.id.tl_main)).getChildAt(2));
         TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestBackend.click(activity.findViewById(R.id.tv_event)); // no cart loaded: edit mode still opens
+        assertEquals("完成", ((TextView) activity.findViewById(R.id.tv_event)).getText().toString());
     }
 }

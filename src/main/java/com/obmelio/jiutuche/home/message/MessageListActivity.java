@@ -67,6 +67,12 @@ public class MessageListActivity extends BaseAppActivity {
         registerReceiver(receiver, new IntentFilter("rongCount"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class MessageListActivityTest {
         assertEquals(ConnectListActivity.class.getName(), activity.getPackageManager().resolveActivity(chats, 0).activityInfo.name);
     }
 
-    /** Each message type opens its screen for its notice or order; without a valid token the center opens LoginActivity. */
+    /** Each message type opens its screen for its notice or order; without a valid token the center opens LoginActivity; a center left stops listening. */
     @Test
     public void opensEachTypesTargetAndNeedsALogin() throws Exception {
         Store.User user = TestBackend.loggedIn("13800160003");
@@ -117,8 +118,11 @@ public class MessageListActivityTest {
         assertEquals("http://api.shop.example/uploads/notices/n1.html", url);
 
         activity.getSharedPreferences(HttpTikTActivity.PREFS, Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
-        MessageListActivity stale = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ActivityController<MessageListActivity> controller = Robolectric.buildActivity(MessageListActivity.class).setup();
+        MessageListActivity stale = controller.get();
         TestBackend.await(() -> shadowOf(stale).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy(); // left: only the first center still waits for the chat count
+        assertEquals(1, shadowOf(stale.getApplication()).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("rongCount")).count());
     }
 }
