@@ -142,7 +142,7 @@ public class OrderFragment extends BaseAppFragment implements SwipeRefreshLayout
             } else
                 adapter.updateList(bean);
         }
-        llNo.setVisibility(bean.getResult().size() == 0 ? View.VISIBLE : View.INVISIBLE);
+        llNo.setVisibility(adapter.bean.getResult().size() == 0 ? View.VISIBLE : View.INVISIBLE);
         adapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.cytador.alipay.AlipayTool;
 import com.cytador.tools.MD5;
+import com.cytador.tools.NumberFormatToString;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -212,7 +213,9 @@ public class OrderPayActivity extends BaseAppActivity {
                 finish();
                 break;
             case R.id.im_balance_select:
-                setIsUseBalance();
+                if (bean != null) {
+                    setIsUseBalance();
+                }
                 break;
             case R.id.tv_ok:
                 boolean isPay = sp.getBoolean("isPayPwd", false);
@@ -272,7 +275,7 @@ public class OrderPayActivity extends BaseAppActivity {
             } else {
                 isAllCount = false;
                 tvBalancePrice.setText("\u00a5" + setIntData(bean.getResult().getBalance()));
-                tvTotalPrice.setText("\u00a5" + (bean.getResult().getUseThirdPay() - bean.getResult().getBalance()));
+                tvTotalPrice.setText("\u00a5" + NumberFormatToString.NumberFormat2(bean.getResult().getUseThirdPay() - bean.getResult().getBalance()));
             }
         }
     }

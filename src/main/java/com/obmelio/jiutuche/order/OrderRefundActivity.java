@@ -158,7 +158,7 @@ public class OrderRefundActivity extends BasePhotoActivity {
     private void showPopView() {
         //设置contentView
         View contentView = LayoutInflater.from(OrderRefundActivity.this).inflate(R.layout.refund_result_view, null);
-        View rootView = LayoutInflater.from(OrderRefundActivity.this).inflate(R.layout.activity_order_refund, null);
+        View rootView = getWindow().getDecorView();
         popupWindow = new PopupWindow(contentView,
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(contentView);

@@ -512,10 +512,13 @@ public class OrderFlowTest {
         TestBackend.await(() -> "只有卖家已拒绝的退款可以申请仲裁".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The pay screen's gates: no pay password set, a short one, a wrong one. */
+    /** The pay screen's gates: an order no longer there, no pay password set, a short one, a wrong one. */
     @Test
     public void payChecksThePayPassword() throws Exception {
         user = TestBackend.loggedIn("13800130010");
+        OrderPayActivity gone = start(OrderPayActivity.class, "T-gone"); // an order no longer there
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        click(gone.findViewById(R.id.im_balance_select));
         Store.Order unpaid = order(0, "p2");
         OrderPayActivity pay = start(OrderPayActivity.class, unpaid.id);
         TestBackend.await(() -> texts(screen(pay)).contains("￥169.0"));
