@@ -2,6 +2,7 @@ package com.obmelio.jiutuche.rong;
 
 import android.net.Uri;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,8 +110,8 @@ public class ConnectListActivity extends BaseAppActivity {
         Gson gson = new Gson();
         RongIMUserInfoEntity entity = gson.fromJson(responseString.toString(), RongIMUserInfoEntity.class);
         RongIMUserInfoEntity.ResultBean bean = entity.getResult();
-        if (!bean.getName().isEmpty()) {
-            UserInfo info = new UserInfo(bean.getID(), bean.getName(), Uri.parse(bean.getAvatar()));
+        if (!TextUtils.isEmpty(bean.getName())) {
+            UserInfo info = new UserInfo(bean.getID(), bean.getName(), bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
             RongIM.getInstance().refreshUserInfoCache(info);
         }
 

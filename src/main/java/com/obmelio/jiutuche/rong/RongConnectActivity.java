@@ -3,6 +3,7 @@ package com.obmelio.jiutuche.rong;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,8 +89,8 @@ public class RongConnectActivity extends BaseAppActivity implements RongIM.Conve
         Gson gson = new Gson();
         RongIMUserInfoEntity entity = gson.fromJson(responseString.toString(), RongIMUserInfoEntity.class);
         RongIMUserInfoEntity.ResultBean bean = entity.getResult();
-        if (!bean.getName().isEmpty()) {
-            UserInfo info = new UserInfo(bean.getID(), bean.getName(), Uri.parse(bean.getAvatar()));
+        if (!TextUtils.isEmpty(bean.getName())) {
+            UserInfo info = new UserInfo(bean.getID(), bean.getName(), bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
             RongIM.getInstance().refreshUserInfoCache(info);
         }
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -29,6 +30,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.RichContentMessage;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
 public class ConnectListActivityTest {
 
     /** A product card sent to a contact, as ProductDetailActivity sends it (J13). */
@@ -50,16 +52,22 @@ public class ConnectListActivityTest {
     @Test
     public void listsConversationsAndOpensOne() throws Exception {
         Store.User friend = TestBackend.loggedIn("13800160012");
+        Store.User nameless = TestBackend.loggedIn("13800160013");
+        Store.User faceless = TestBackend.loggedIn("13800160014");
+        nameless.nickName = null; // contacts with no name or no avatar
+        faceless.image = null;
         TestBackend.loggedIn("13800160011");
         card("kf-s1", "车载冰箱12L", "p1");
         card(friend.id, "户外折叠桌椅套装", "p3");
         card("kf-gone", "旅行收纳箱", "p6");
+        card(nameless.id, "车载吸尘器", "p2");
+        card(faceless.id, "车顶行李架", "p4");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.obmelio.jiutuche/conversationlist"));
         ConnectListActivity activity = Robolectric.buildActivity(ConnectListActivity.class, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
-        TestBackend.await(() -> texts(screen).containsAll(List.of("久途官方旗舰店\n车载冰箱12L", "用户0012\n户外折叠桌椅套装")));
+        TestBackend.await(() -> texts(screen).containsAll(List.of("久途官方旗舰店\n车载冰箱12L", "用户0012\n户外折叠桌椅套装", "用户0014\n车顶行李架")));
         assertEquals("客服消息", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(texts(screen).contains("kf-gone\n旅行收纳箱")); // no such contact: its id stays
+        assertTrue(texts(screen).containsAll(List.of("kf-gone\n旅行收纳箱", nameless.id + "\n车载吸尘器"))); // no such contact, no name: its id stays
 
         ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.id_messageFragment_viewpager)).getChildAt(0);
         shadowOf(list).performItemClick(row(list, "久途官方旗舰店\n车载冰箱12L"));
