@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,11 +57,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import backend.MassApi;
 import backend.Store;
@@ -258,6 +261,40 @@ public class MassTest {
         confirm();
         TestBackend.await(info::isFinishing);
         assertFalse(TestBackend.start().store.strategies.contains(post));
+    }
+
+    /** A post deleted since its list was shown: the detail says so, and its share icon shares nothing. */
+    @Test
+    public void sharesNothingWithoutADetail() throws Exception {
+        TestBackend.loggedIn("13800150016");
+        for (Class<? extends Activity> type : List.of(PeripheryStrategyInfoActivity.class, PeripheryHelpInfoActivity.class)) {
+            ShadowToast.reset();
+            Activity info = start(type, "gone", 1);
+            TestBackend.await(() -> "内容不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+            click(info.findViewById(R.id.im_right));
+            assertFalse(info.isFinishing());
+        }
+    }
+
+    /** Publishing an edit before the strategy's photos are all saved on the phone keeps them and says so; once saved, it publishes. */
+    @Test
+    public void editWaitsForItsPhotos() throws Exception {
+        MassApi.Post post = own(TestBackend.start().store.strategies, TestBackend.loggedIn("13800150017"), "两张照片的攻略");
+        post.images.addAll(List.of("/images/edit1.png", "/images/edit2.png"));
+        ReleaseStrategyActivity edit = Robolectric.buildActivity(ReleaseStrategyActivity.class,
+                new Intent().putExtra("type", 0).putExtra("ID", post.id)).setup().get();
+        IntSupplier saved = () -> edit.getCacheDir().list((dir, name) -> name.endsWith("_new.jpg")).length;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; saved.getAsInt() == 0 && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) Thread.sleep(10); else main.runOneTask(); // one answer at a time: stop once one photo is saved
+        }
+        toasts(edit, R.id.tv_right2, "图片加载中，请稍后再试");
+        assertEquals(List.of("/images/edit1.png", "/images/edit2.png"), post.images);
+
+        TestBackend.await(() -> saved.getAsInt() == 2);
+        click(edit.findViewById(R.id.tv_right2));
+        TestBackend.await(edit::isFinishing);
+        assertEquals(2, post.images.size());
     }
 
     private static MassMainActivity tab(int position) {

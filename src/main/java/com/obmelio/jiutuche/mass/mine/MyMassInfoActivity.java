@@ -257,6 +257,7 @@ public class MyMassInfoActivity extends BasePhotoActivity {
                     showLoadingProgress(this);
                     httpPostPic();
                 }else {
+                    if (massInfoBean == null) break; // no detail yet, or its request failed
                     String Images = "";
                     int size = massInfoBean.getResult().getImages().size();
                     if (size != 0) {
@@ -282,8 +283,11 @@ public class MyMassInfoActivity extends BasePhotoActivity {
                 }
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException e) { // a photo not yet saved on the phone: send nothing rather than lose it
             e.printStackTrace();
+            hidenLoadingProgress();
+            showToast(this, "图片加载中，请稍后再试");
+            return;
         }
         startPostClientWithAtuhParams("/api/C_Tool/FileUploader", params);
     }

@@ -53,6 +53,7 @@ public class MyStrategyActivity extends BaseAppActivity implements SwipeRefreshL
                         break;
                 }
             } else {
+                if (PageIndex > 1) PageIndex -= 1; // the page failed: ask for it again next time
                 showToast(this, jsonObject.getString("Result"));
             }
         } catch (Exception e) {

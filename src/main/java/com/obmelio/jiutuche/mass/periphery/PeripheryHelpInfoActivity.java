@@ -91,7 +91,7 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
     public void EventBus(MyEventBus message) {
         if (message.tag == 10016) {
             showDelDialog();
-        } else if (message.tag == 10015) {
+        } else if (message.tag == 10015 && !isFinishing()) {
             PageIndex = 1;
             httpGetList();
         }else if(message.tag==10025){
@@ -210,8 +210,8 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
                         Success(response.toString());
                         break;
                     case 1:
+                        finish(); // before the event: this deleted item is not asked for again
                         EventBus.getDefault().post(new MyEventBus(10015));
-                        finish();
                         break;
                     case 2:
                         PageIndex = 1;
@@ -258,6 +258,7 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
                 finish();
                 break;
             case R.id.im_right:
+                if (bean == null) break; // no detail yet, or its request failed
                 String image = bean.getResult().getDetail().getAvatar();
                 String url = bean.getResult().getDetail().getShareUrl();
                 String title = bean.getResult().getDetail().getTitle();

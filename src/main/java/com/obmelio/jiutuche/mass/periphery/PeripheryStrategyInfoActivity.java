@@ -76,8 +76,8 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
                         Success(jsonObject.toString());
                         break;
                     case "/api/Community/DeleteStrategy":
+                        finish(); // before the event: this deleted item is not asked for again
                         EventBus.getDefault().post(new MyEventBus(10014));
-                        finish();
                         break;
                     case "/api/Community/CommentStrategy":
                         PageIndex = 1;
@@ -140,7 +140,7 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
     public void EventBus(MyEventBus message) {
         if (message.tag == 10017) {
             showDelDialog();
-        } else if (message.tag == 10014) {
+        } else if (message.tag == 10014 && !isFinishing()) {
             PageIndex = 1;
             httpGetList();
         } else if (message.tag == 10024) {
@@ -248,6 +248,7 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
                 showEvaDialog();
                 break;
             case R.id.im_right:
+                if (bean == null) break; // no detail yet, or its request failed
                 String image = bean.getResult().getDetail().getAvatar() ;
                 String url = bean.getResult().getDetail().getShareUrl() ;
                 String title = bean.getResult().getDetail().getTitle() ;

@@ -118,6 +118,7 @@ public class ReleaseStrategyActivity extends BasePhotoActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hidenLoadingProgress();
         }
     }
 
@@ -329,8 +330,11 @@ public class ReleaseStrategyActivity extends BasePhotoActivity {
                     params.put("" + i, new File(photo_url[i]));
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException e) { // a photo not yet saved on the phone: send nothing rather than lose it
             e.printStackTrace();
+            hidenLoadingProgress();
+            showToast(this, "图片加载中，请稍后再试");
+            return;
         }
         startPostClientWithAtuhParams("/api/C_Tool/FileUploader", params);
     }
