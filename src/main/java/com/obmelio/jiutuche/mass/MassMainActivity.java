@@ -56,6 +56,12 @@ public class MassMainActivity extends BaseAppActivity {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
         mTabLayout_2.setTabData(mTabEntities);
+        FragmentManager fm = getSupportFragmentManager();
+        strategyFragment = (StrategyFragment) fm.findFragmentByTag("攻略");
+        peripheryFragment = (PeripheryFragment) fm.findFragmentByTag("周边");
+        journeyFragment = (JourneyFragment) fm.findFragmentByTag("行程");
+        massMineFragment = (MassMineFragment) fm.findFragmentByTag("我的");
+        releaseFragment = (ReleaseFragment) fm.findFragmentByTag("发布");
         mTabLayout_2.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
@@ -128,7 +134,7 @@ public class MassMainActivity extends BaseAppActivity {
             case 1:
                 if (strategyFragment == null) {
                     strategyFragment = new StrategyFragment();
-                    transaction.add(R.id.id_viewPager, strategyFragment);
+                    transaction.add(R.id.id_viewPager, strategyFragment, "攻略");
                 } else {
                     transaction.show(strategyFragment);
                 }
@@ -145,7 +151,7 @@ public class MassMainActivity extends BaseAppActivity {
             case 2:
                 if (peripheryFragment == null) {
                     peripheryFragment = new PeripheryFragment();
-                    transaction.add(R.id.id_viewPager, peripheryFragment);
+                    transaction.add(R.id.id_viewPager, peripheryFragment, "周边");
                 } else {
                     transaction.show(peripheryFragment);
                 }
@@ -162,7 +168,7 @@ public class MassMainActivity extends BaseAppActivity {
             case 3:
                 if (journeyFragment == null) {
                     journeyFragment = new JourneyFragment();
-                    transaction.add(R.id.id_viewPager, journeyFragment);
+                    transaction.add(R.id.id_viewPager, journeyFragment, "行程");
                 } else {
                     transaction.show(journeyFragment);
                 }
@@ -179,7 +185,7 @@ public class MassMainActivity extends BaseAppActivity {
             case 4:
                 if (massMineFragment == null) {
                     massMineFragment = new MassMineFragment();
-                    transaction.add(R.id.id_viewPager, massMineFragment);
+                    transaction.add(R.id.id_viewPager, massMineFragment, "我的");
                 } else {
                     transaction.show(massMineFragment);
                 }
@@ -196,7 +202,7 @@ public class MassMainActivity extends BaseAppActivity {
             case 5:
                 if (releaseFragment == null) {
                     releaseFragment = new ReleaseFragment();
-                    transaction.add(R.id.id_viewPager, releaseFragment);
+                    transaction.add(R.id.id_viewPager, releaseFragment, "发布");
                 } else {
                     transaction.show(releaseFragment);
                 }
