@@ -285,8 +285,9 @@ public class MassTest {
                 new Intent().putExtra("type", 0).putExtra("ID", post.id)).setup().get();
         IntSupplier saved = () -> edit.getCacheDir().list((dir, name) -> name.endsWith("_new.jpg")).length;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 10000; saved.getAsInt() == 0 && System.currentTimeMillis() < end; ) {
-            if (main.isIdle()) Thread.sleep(10); else main.runOneTask(); // one answer at a time: stop once one photo is saved
+        EditText title = edit.findViewById(R.id.et_title);
+        for (long end = System.currentTimeMillis() + 10000; !title.getText().toString().equals(post.title) && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) Thread.sleep(10); else main.runOneTask(); // one answer at a time: the detail, not yet its photos
         }
         toasts(edit, R.id.tv_right2, "图片加载中，请稍后再试");
         assertEquals(List.of("/images/edit1.png", "/images/edit2.png"), post.images);
