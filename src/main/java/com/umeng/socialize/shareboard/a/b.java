@@ -9,25 +9,25 @@ import com.umeng.socialize.utils.DeviceConfig;
 
 class b implements View.OnClickListener
 {
-  final a b;
-  final SnsPlatform a_3;
+  final a shareBoard;
+  final SnsPlatform platform;
 
   b(a shareBoard, SnsPlatform snsplatform)
   {
-    this.b = shareBoard;
-    a_3 = snsplatform;
+    this.shareBoard = shareBoard;
+    this.platform = snsplatform;
   }
 
   @Override
   public void onClick(View view)
   {
-    b.c.dismiss();
-    SHARE_MEDIA share_media = a_3.mPlatform;
-    if (!DeviceConfig.isNetworkAvailable(b.b) && share_media != SHARE_MEDIA.SMS)
+    shareBoard.c.dismiss();
+    SHARE_MEDIA share_media = platform.mPlatform;
+    if (!DeviceConfig.isNetworkAvailable(shareBoard.b) && share_media != SHARE_MEDIA.SMS)
     {
-      Toast.makeText(b.b, "您的网络不可用,请检查网络连接...", 0).show();
+      Toast.makeText(shareBoard.b, "您的网络不可用,请检查网络连接...", Toast.LENGTH_SHORT).show();
       return;
     }
-    a.access$7000(b, a_3, share_media);
+    a.access$7000(shareBoard, platform, share_media);
   }
 }
