@@ -317,7 +317,7 @@ public abstract class BaseAppActivity extends HttpTikTActivity{
     protected static final int MY_PERMISSIONS_REQUEST_LOCATION = 100;
     protected void request(String[] permission, int requestCode) {
 //      未授权则请求权限，已授权则直接执行doEvent()。
-        if (ContextCompat.checkSelfPermission(this, permission[0]) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permission, requestCode);
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS);
         } else {

@@ -323,7 +323,7 @@ public class AccountActivity extends BasePhotoActivity {
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onPhotoFinish();
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Log.e("TAG", "showSignlePhoto: ==");
             showSignlePhoto(ivImage, 0);
         } else if (resultCode == REQ_Photos) {

@@ -208,7 +208,7 @@ public class CertificationActivity extends BasePhotoActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onPhotoFinish();
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (type == 0) {
                 showSignlePhoto(idCardPositive, 1);
             } else {
