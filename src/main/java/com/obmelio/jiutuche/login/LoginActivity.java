@@ -22,6 +22,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.RongEntity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.cytador.tools.Count60s;
 import com.cytador.tools.DEScoder;
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseAppActivity {
         editor.apply();
         editor.commit();
         Log.e("TAG", "getRongSuccess: token saved");
-        EventBus.getDefault().post(new MyEventBus(10006));
+        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_IUSERINFO));
         ActivityUtils.startActivityAndFinish(this, MainActivity.class);
     }
 

@@ -23,6 +23,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BasePhotoActivity;
 import com.obmelio.jiutuche.bean.UserInfoBean;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.PwdEditText;
 import com.cytador.tools.MD5;
@@ -95,7 +96,7 @@ public class AccountActivity extends BasePhotoActivity {
                         InfoSuccess(json.toString());
                         break;
                     case "/api/User/UpdateForImage":
-                        EventBus.getDefault().post(new MyEventBus(10006));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_IUSERINFO));
                         showToast(this, "修改成功");
                         break;
                     case "/api/User/SetPayPassword":
@@ -151,7 +152,7 @@ public class AccountActivity extends BasePhotoActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10018) {
+        if (message.tag == Config.REFRESH_Name) {
             tvName.setText(message.str);
             llName.setEnabled(false);
         }
@@ -169,7 +170,7 @@ public class AccountActivity extends BasePhotoActivity {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.clear();
                 editor.commit();
-                EventBus.getDefault().post(new MyEventBus(10005));
+                EventBus.getDefault().post(new MyEventBus(Config.LOGIN_OUT));
                 finish();
                 break;
             case R.id.ll_image:

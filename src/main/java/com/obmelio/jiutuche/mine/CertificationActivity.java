@@ -17,6 +17,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BasePhotoActivity;
 import com.obmelio.jiutuche.bean.FileUploaderBean;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.cytador.widget.ActionSheetDialog;
 
@@ -104,7 +105,7 @@ public class CertificationActivity extends BasePhotoActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10007) {
+        if (message.tag == Config.Close_Id_Card) {
             finish();
         }
     }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.loopj.android.http.RequestParams;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BaseAppActivity;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.PwdEditText;
 import com.cytador.tools.Count60s;
@@ -127,7 +128,7 @@ public class ChangeMsgActivity extends BaseAppActivity {
                         SharedPreferences.Editor editor1 = sp.edit();
                         editor1.putString("nickname", etName.getText().toString().trim());
                         editor1.apply();
-                        EventBus.getDefault().post(new MyEventBus(10018, etName.getText().toString().trim()));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Name, etName.getText().toString().trim()));
                         finish();
                         break;
                     case "/api/User/ChangePayPassword":

@@ -31,6 +31,7 @@ import com.obmelio.jiutuche.mine.wallet.MyWalletActivity;
 import com.obmelio.jiutuche.order.OrderActivity;
 import com.obmelio.jiutuche.order.RefundActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.DataCleanManager;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.cytador.widget.GlideCircleTransform;
@@ -203,9 +204,9 @@ public class MineFragment extends BaseAppFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10005) {
+        if (message.tag == Config.LOGIN_OUT) {
             ActivityUtils.startActivityAndFinish(getActivity(), LoginActivity.class);
-        } else if (message.tag == 10006) {
+        } else if (message.tag == Config.REFRESH_IUSERINFO) {
             httpGetUserInfo();
         }
     }

@@ -20,6 +20,7 @@ import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.CollectBean;
 import com.obmelio.jiutuche.home.ProductDetailActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -133,7 +134,7 @@ public class MyCollectActivity extends BaseAppActivity implements SwipeRefreshLa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message){
         switch (message.tag){
-            case 10008:
+            case Config.REFRESH_COLLECT:
                 showLoadingProgress(this);
                 httpGetCollect(message.str);
                 break;

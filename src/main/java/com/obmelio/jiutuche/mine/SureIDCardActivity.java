@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.VerifyIdentityBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +60,7 @@ public class SureIDCardActivity  extends BaseAppActivity {
                         break;
                     case "/api/User/ConfirmIdentity":
                         showToast(this,"实名认证已提交");
-                        EventBus.getDefault().post(new MyEventBus(10007));
+                        EventBus.getDefault().post(new MyEventBus(Config.Close_Id_Card));
                         finish();
                         break;
                 }

@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.loopj.android.http.RequestParams;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BaseAppActivity;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +45,7 @@ public class AddressCreateActivity extends BaseAppActivity {
         try {
             if (json.getInt("Status") == 1) {
                 showToast(this, "保存成功");
-                EventBus.getDefault().post(new MyEventBus(10002));
+                EventBus.getDefault().post(new MyEventBus(Config.Address_refresh));
                 finish();
             } else {
                 showToast(this, json.getString("Result"));

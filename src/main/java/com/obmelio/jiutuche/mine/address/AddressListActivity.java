@@ -20,6 +20,7 @@ import com.obmelio.jiutuche.adapter.AddressListAdapter;
 import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.AddressListBean;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -197,13 +198,13 @@ public class AddressListActivity extends BaseAppActivity implements SwipeRefresh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10002){
+        if (message.tag == Config.Address_refresh){
             pageIndex = 1;
             HttpGetListByPage();
-        }else if (message.tag == 10003){
+        }else if (message.tag == Config.Address_Set_Default){
             showLoadingProgress(this);
             HttpSetDefault(message.str);
-        }else if (message.tag == 10004){
+        }else if (message.tag == Config.Address_Del){
             showLoadingProgress(this);
             httpDelAddress(message.str);
         }
