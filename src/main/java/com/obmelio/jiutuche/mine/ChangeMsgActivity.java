@@ -175,7 +175,7 @@ public class ChangeMsgActivity extends BaseAppActivity {
                     if (name.isEmpty()) {
                         showToast(this, "请输入会员名");
                     } else {
-                        httpAddCode(name);
+                        httpChangeName(name);
                     }
                 } else if (type == 1) {
                     String phone = etPwdPhone.getText().toString().trim();
@@ -197,7 +197,7 @@ public class ChangeMsgActivity extends BaseAppActivity {
                     if (invateCode.isEmpty()) {
                         showToast(this, "请输入创业码");
                     } else {
-                        httpChangeName(invateCode);
+                        httpAddCode(invateCode);
                     }
                 }
                 break;
@@ -218,14 +218,14 @@ public class ChangeMsgActivity extends BaseAppActivity {
         startGetClientWithHeaderParams("/api/VerifyCode/Send", params);
     }
 
-    private void httpChangeName(String name) {
+    private void httpAddCode(String code) {
         showLoadingProgress(ChangeMsgActivity.this);
         RequestParams params = new RequestParams();
-        params.put("InviteCode", name);
+        params.put("InviteCode", code);
         startGetClientWithAtuhParams("/api/User/BindPromoter", params);
     }
 
-    private void httpAddCode(String name) {
+    private void httpChangeName(String name) {
         showLoadingProgress(ChangeMsgActivity.this);
         RequestParams params = new RequestParams();
         params.put("name", name);
