@@ -183,16 +183,16 @@ public class AccountActivity extends BasePhotoActivity {
                 ActivityUtils.startActivity(this, ChangeMsgActivity.class, name_bd);
                 break;
             case R.id.ll_pwd:
-                Bundle phone_bd = new Bundle();
-                phone_bd.putInt("type", 1);
-                phone_bd.putString("title", "修改支付密码");
-                ActivityUtils.startActivity(this, ChangeMsgActivity.class, phone_bd);
+                Bundle pwd_bd = new Bundle();
+                pwd_bd.putInt("type", 1);
+                pwd_bd.putString("title", "修改支付密码");
+                ActivityUtils.startActivity(this, ChangeMsgActivity.class, pwd_bd);
                 break;
             case R.id.ll_code:
-                Bundle address_bd = new Bundle();
-                address_bd.putInt("type", 2);
-                address_bd.putString("title", "推广人创业码");
-                ActivityUtils.startActivity(this, ChangeMsgActivity.class, address_bd);
+                Bundle code_bd = new Bundle();
+                code_bd.putInt("type", 2);
+                code_bd.putString("title", "推广人创业码");
+                ActivityUtils.startActivity(this, ChangeMsgActivity.class, code_bd);
                 break;
             case R.id.ll_set_pwd:
                 showSetPsw();
