@@ -300,7 +300,7 @@ public class CreateOrderActivity extends BaseAppActivity {
     }
 
     @OnClick({R.id.ll_address_no, R.id.ll_address_you, R.id.tv_ok, R.id.im_back, R.id.tv_fapiao_type,
-            R.id.im_fapiao_select, R.id.im_balance_select, 2131296892})
+            R.id.im_fapiao_select, R.id.im_balance_select, R.id.re_balance})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.im_back:
