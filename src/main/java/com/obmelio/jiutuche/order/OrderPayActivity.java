@@ -150,10 +150,10 @@ public class OrderPayActivity extends BaseAppActivity {
         tvPhone.setText(bean.getResult().getConsignee().getPhone());
         tvDetailAddress.setText(bean.getResult().getConsignee().getAddress());
         tvName.setText(bean.getResult().getConsignee().getName());
-        tvAllPrice.setText("\uffe5" + bean.getResult().getPriceTotal());
-        tvSendPrice.setText("\uffe5" + bean.getResult().getPostage());  //邮费
-        tvAllBalance.setText("\uffe5" + bean.getResult().getBalance());//总的余额
-        tvTotalPrice.setText("\uffe5" + bean.getResult().getUseThirdPay());
+        tvAllPrice.setText("￥" + bean.getResult().getPriceTotal());
+        tvSendPrice.setText("￥" + bean.getResult().getPostage());  //邮费
+        tvAllBalance.setText("￥" + bean.getResult().getBalance());//总的余额
+        tvTotalPrice.setText("￥" + bean.getResult().getUseThirdPay());
         if (bean.getResult().getBeiZhu().isEmpty()) {
             tvBeiZhu.setText("无");
         } else {
@@ -262,20 +262,20 @@ public class OrderPayActivity extends BaseAppActivity {
         if (isUseBalance) {
             isUseBalance = false;
             imBalanceSelect.setImageResource(R.mipmap.not_set_default);
-            tvBalancePrice.setText("\u00a50");
-            tvTotalPrice.setText("\uffe5" + bean.getResult().getUseThirdPay());
+            tvBalancePrice.setText("¥0");
+            tvTotalPrice.setText("￥" + bean.getResult().getUseThirdPay());
         } else {
             isUseBalance = true;
             imBalanceSelect.setImageResource(R.mipmap.set_default);
             //判断余额是否大于总数
             if (bean.getResult().getUseThirdPay() <= bean.getResult().getBalance()) {
-                tvBalancePrice.setText("\uffe5" + bean.getResult().getUseThirdPay());
-                tvTotalPrice.setText("\uffe50");
+                tvBalancePrice.setText("￥" + bean.getResult().getUseThirdPay());
+                tvTotalPrice.setText("￥0");
                 isAllCount = true;
             } else {
                 isAllCount = false;
-                tvBalancePrice.setText("\u00a5" + setIntData(bean.getResult().getBalance()));
-                tvTotalPrice.setText("\u00a5" + NumberFormatToString.NumberFormat2(bean.getResult().getUseThirdPay() - bean.getResult().getBalance()));
+                tvBalancePrice.setText("¥" + setIntData(bean.getResult().getBalance()));
+                tvTotalPrice.setText("¥" + NumberFormatToString.NumberFormat2(bean.getResult().getUseThirdPay() - bean.getResult().getBalance()));
             }
         }
     }
@@ -286,7 +286,7 @@ public class OrderPayActivity extends BaseAppActivity {
         payType = Type;
         RequestParams params = new RequestParams();
         params.put("OrderID", ID);
-        params.put("UseBalance", Boolean.valueOf(isUseBalance));
+        params.put("UseBalance", isUseBalance);
         params.put("ThirdPayType", Type);
         startGetClientWithAtuhParams("/api/Home/PayOrder", params);
     }
