@@ -19,8 +19,6 @@ import com.obmelio.jiutuche.util.MyEventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-import java.io.Serializable;
-
 import org.greenrobot.eventbus.EventBus;
 
 public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.ViewHolder> {
@@ -61,8 +59,7 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Vi
 
     //将数据与界面进行绑定的操作
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder,  final int posi) {
-        final int position = posi ;
+    public void onBindViewHolder(final ViewHolder viewHolder,  final int position) {
         viewHolder.tv_name.setText(bean.getResult().get(position).getBusinessName());
         viewHolder.tv_title.setText(bean.getResult().get(position).getProductName());
         viewHolder.tv_content.setText(bean.getResult().get(position).getSpecName());
@@ -106,7 +103,7 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Vi
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("info", (Serializable) bean.getResult().get(position));
+                bundle.putSerializable("info", bean.getResult().get(position));
                 ActivityUtils.startActivity(context,RefundInfoActivity.class,bundle);
             }
         });

@@ -38,8 +38,7 @@ public class WalletDetailAdapter extends RecyclerView.Adapter<WalletDetailAdapte
 
     //将数据与界面进行绑定的操作
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder,  final int posi) {
-        final int position = posi ;
+    public void onBindViewHolder(final ViewHolder viewHolder,  final int position) {
         viewHolder.tv_name.setText(""+list.get(position).getTitle());
         viewHolder.tv_time.setText(""+list.get(position).getCreateTime());
         if (list.get(position).getMoney() > 0) {

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseAppActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 pageIndex = 1;
                 llHistory.setVisibility(View.GONE);
-                search_content = (String) historyData.getResult().get(position);
+                search_content = historyData.getResult().get(position);
                 edSearchContent.setText(search_content);
                 getSearchData();
 
