@@ -119,9 +119,9 @@ public class StoreFragment extends BaseAppFragment {
         productList.setAdapter(storeAdapter);
         storeAdapter.setOnItemClick(new ProductStoreAdapter.OnItemClick() {
             @Override
-            public void ItemClick(int postioni) {
+            public void ItemClick(int position) {
                 Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-                intent.putExtra("id", productStoreData.getResult().get(postioni).getID());
+                intent.putExtra("id", productStoreData.getResult().get(position).getID());
                 startActivity(intent);
             }
         });

@@ -125,7 +125,7 @@ public class ShopActivity extends BaseAppActivity {
 
         tvTitle.setText(""+name);
 
-        linearLayoutManager = new LinearLayoutManager(this,1,false);
+        linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         productList.setLayoutManager(linearLayoutManager);
         getData();
         productFresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
