@@ -13,6 +13,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.bean.AddressListBean;
 import com.obmelio.jiutuche.mine.address.AddressCreateActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +61,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         holder.tv_default.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new MyEventBus(10003, item.getID()));
+                EventBus.getDefault().post(new MyEventBus(Config.Address_Set_Default, item.getID()));
             }
         });
         holder.tv_edit.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +77,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         holder.tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new MyEventBus(10004, item.getID()));
+                EventBus.getDefault().post(new MyEventBus(Config.Address_Del, item.getID()));
             }
         });
     }

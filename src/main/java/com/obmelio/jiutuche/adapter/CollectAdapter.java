@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.bean.CollectBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +65,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
         holder.tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new MyEventBus(10008, item.getID()));
+                EventBus.getDefault().post(new MyEventBus(Config.REFRESH_COLLECT, item.getID()));
             }
         });
     }

@@ -14,6 +14,7 @@ import com.obmelio.jiutuche.order.OrderEvaluateActivity;
 import com.obmelio.jiutuche.order.OrderPayActivity;
 import com.obmelio.jiutuche.order.TrackPackActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyListView;
 
@@ -115,7 +116,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     ActivityUtils.startActivity(context, OrderPayActivity.class, bundle);
                 } else if (type == 2) {
                     String id = bean.getResult().get(position).getOrderID();
-                    EventBus.getDefault().post(new MyEventBus(10010, id));
+                    EventBus.getDefault().post(new MyEventBus(Config.Sure_Order, id));
                 } else if (type == 3) {
                     Bundle bundle = new Bundle();
                     bundle.putString("OrderID", bean.getResult().get(position).getOrderID());
@@ -133,13 +134,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     ActivityUtils.startActivity(context, TrackPackActivity.class, bundle);
                 } else if (type == 0) {
                     String id = bean.getResult().get(position).getOrderID();
-                    EventBus.getDefault().post(new MyEventBus(10019, id));
+                    EventBus.getDefault().post(new MyEventBus(Config.Cancel_Order, id));
                 } else if (type == 1) {
                     String id = bean.getResult().get(position).getOrderID();
-                    EventBus.getDefault().post(new MyEventBus(10020, id));
+                    EventBus.getDefault().post(new MyEventBus(Config.Tip_Order, id));
                 } else if (type == 5 || type == 3 || type == 4) {
                     String id = bean.getResult().get(position).getOrderID();
-                    EventBus.getDefault().post(new MyEventBus(10022, id));
+                    EventBus.getDefault().post(new MyEventBus(Config.Close_Order, id));
                 }
             }
         });

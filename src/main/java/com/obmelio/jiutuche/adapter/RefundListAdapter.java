@@ -14,6 +14,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.bean.RefundListBean;
 import com.obmelio.jiutuche.order.RefundInfoActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import io.rong.imkit.RongIM;
@@ -95,7 +96,7 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Vi
                             "YOUR_KEFU_ID", "客服");
                 }
                 else if (status == 3) {
-                    EventBus.getDefault().post(new MyEventBus(10011, bean.getResult().get(position).getID()));
+                    EventBus.getDefault().post(new MyEventBus(Config.Apply_Arbitration, bean.getResult().get(position).getID()));
                 }
             }
         });

@@ -23,6 +23,7 @@ import com.obmelio.jiutuche.base.BasePhotoActivity;
 import com.obmelio.jiutuche.bean.EvaBean;
 import com.obmelio.jiutuche.bean.OrderInfoBean;
 import com.obmelio.jiutuche.bean.RefundImageBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.cytador.addphotowithgridview.AddPhotosGridView;
 import com.cytador.widget.ActionSheetDialog;
@@ -195,7 +196,7 @@ public class OrderEvaluateActivity extends BasePhotoActivity {
                         httpPostPic();
                         break;
                     case FUN2:
-                        EventBus.getDefault().post(new MyEventBus(10009));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                         finish();
                         break;
                 }

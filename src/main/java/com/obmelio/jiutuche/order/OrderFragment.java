@@ -23,6 +23,7 @@ import com.obmelio.jiutuche.adapter.OrderAdapter;
 import com.obmelio.jiutuche.base.BaseAppFragment;
 import com.obmelio.jiutuche.bean.OrderListBean;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,16 +90,16 @@ public class OrderFragment extends BaseAppFragment implements SwipeRefreshLayout
                         getSuccess(json.toString());
                         break;
                     case "/api/Home/ConfirmOrderArrived":
-                        EventBus.getDefault().post(new MyEventBus(10009));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                         break;
                     case "/api/Home/CancelOrder":
-                        EventBus.getDefault().post(new MyEventBus(10009));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                         break;
                     case "/api/Home/RemindDeliver":
                         showToast(getActivity(),json.getString("Result"));
                         break;
                     case "/api/Home/DeleteClosedOrder":
-                        EventBus.getDefault().post(new MyEventBus(10009));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                         break;
                 }
             } else {
@@ -156,20 +157,20 @@ public class OrderFragment extends BaseAppFragment implements SwipeRefreshLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if(message.tag==10010){
+        if(message.tag==Config.Sure_Order){
             if(Type==4){
                 showSureOrder(message.str);
             }
-        } else if(message.tag==10009){
+        } else if(message.tag==Config.REFRESH_Order){
             PageIndex = 1;
             httpGetOrders();
-        } else if(message.tag==10019){
+        } else if(message.tag==Config.Cancel_Order){
             if(Type==1)
                 showCancelOrder(message.str);
-        }else if(message.tag==10020){
+        }else if(message.tag==Config.Tip_Order){
             if(Type==1)
             showTipOrder(message.str);
-        }else if(message.tag==10022){
+        }else if(message.tag==Config.Close_Order){
             if(Type==0)
                 showClosedOrder(message.str);
         }

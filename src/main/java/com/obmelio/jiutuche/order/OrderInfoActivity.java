@@ -18,6 +18,7 @@ import com.obmelio.jiutuche.adapter.OrderInfoAdapter;
 import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.OrderInfoBean;
 import com.obmelio.jiutuche.home.ProductDetailActivity;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyListView;
 
@@ -119,7 +120,7 @@ public class OrderInfoActivity extends BaseAppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10009) {
+        if (message.tag == Config.REFRESH_Order) {
             showLoadingProgress(this);
             httpGetInfo();
         }

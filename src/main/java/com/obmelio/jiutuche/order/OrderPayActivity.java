@@ -22,6 +22,7 @@ import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.OrderInfoBean;
 import com.obmelio.jiutuche.bean.WeiXinPayData;
 import com.obmelio.jiutuche.home.PaySuccessActivity;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.GetStatusUtil;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyListView;
@@ -128,7 +129,7 @@ public class OrderPayActivity extends BaseAppActivity {
                         Intent intent1 = new Intent(this, PaySuccessActivity.class);
                         intent1.putExtra("price", bean.getResult().getPriceTotal());
                         startActivity(intent1);
-                        EventBus.getDefault().post(new MyEventBus(10009));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                         finish();
                         break;
                 }
@@ -306,14 +307,14 @@ public class OrderPayActivity extends BaseAppActivity {
                 Intent intent = new Intent(OrderPayActivity.this, PaySuccessActivity.class);
                 intent.putExtra("price", bean.getResult().getPriceTotal());
                 startActivity(intent);
-                EventBus.getDefault().post(new MyEventBus(10009));
+                EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                 finish();
             }
 
             @Override
             public void failure() {
                 Log.e("Tag", "支付失败");
-                EventBus.getDefault().post(new MyEventBus(10009));
+                EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                 finish();
             }
         });
@@ -322,8 +323,8 @@ public class OrderPayActivity extends BaseAppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10021) {
-            EventBus.getDefault().post(new MyEventBus(10009));
+        if (message.tag == Config.Close_Order_pay) {
+            EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
             finish();
         }
     }
@@ -340,7 +341,7 @@ public class OrderPayActivity extends BaseAppActivity {
         request.timeStamp = data.getResult().getTimeStamp();
         request.sign = data.getResult().getSign();
         msgApi.sendReq(request);
-        EventBus.getDefault().post(new MyEventBus(10009));
+        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
         finish();
     }
 

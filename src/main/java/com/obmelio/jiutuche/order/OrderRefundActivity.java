@@ -28,6 +28,7 @@ import com.loopj.android.http.RequestParams;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BasePhotoActivity;
 import com.obmelio.jiutuche.bean.RefundImageBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.cytador.addphotowithgridview.AddPhotosGridView;
 import com.cytador.widget.ActionSheetDialog;
@@ -395,7 +396,7 @@ public class OrderRefundActivity extends BasePhotoActivity {
                 switch (url) {
                     case "/api/Home/ApplyForRefund":
                         hidenLoadingProgress();
-                        EventBus.getDefault().post(new MyEventBus(10009));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Order));
                         finish();
                         break;
                     case "/api/C_Tool/FileUploader":

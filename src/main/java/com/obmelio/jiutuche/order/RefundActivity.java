@@ -20,6 +20,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.adapter.RefundListAdapter;
 import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.RefundListBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,9 +88,9 @@ public class RefundActivity extends BaseAppActivity implements SwipeRefreshLayou
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10011) {
+        if (message.tag == Config.Apply_Arbitration) {
             showSureOrder(message.str);
-        }else if (message.tag == 10012){
+        }else if (message.tag == Config.REFRESH_Refund){
             PageIndex =1;
             httpRefundOrderList();
         }

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.RefundListBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +70,7 @@ public class RefundInfoActivity extends BaseAppActivity {
                 switch (requestUrl) {
 
                     case "/api/Home/ApplyArbitration":
-                        EventBus.getDefault().post(new MyEventBus(10012));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Refund));
                         finish();
                         break;
                 }
