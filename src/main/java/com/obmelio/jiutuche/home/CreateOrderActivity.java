@@ -125,8 +125,8 @@ public class CreateOrderActivity extends BaseAppActivity {
     protected void onClientSuccess(String url, JSONObject obj) {
         hidenLoadingProgress();
         Log.e("Tag", "---->" + obj.toString());
-        String mess = GetStatusUtil.getStatus(obj.toString());
-        if (mess.equals("1")) {
+        String status = GetStatusUtil.getStatus(obj.toString());
+        if (status.equals("1")) {
             switch (url) {
                 case "/api/Home/OrderPreview"://结算
                     this.data = new Gson().fromJson(obj.toString(), CreateOrderData.class);
@@ -165,7 +165,7 @@ public class CreateOrderActivity extends BaseAppActivity {
                     setCreateEvent();
                     break;
             }
-        } else if (mess.equals("40001")) {
+        } else if (status.equals("40001")) {
             showToast(this, GetStatusUtil.getResult(obj.toString()));
             Intent intent_log=new Intent(this, LoginActivity.class);
             startActivity(intent_log);

@@ -244,9 +244,9 @@ public class OrderPayActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void payEvent(String num) {
-        super.payEvent(num);
-        BalancePay(num);
+    protected void payEvent(String pwd) {
+        super.payEvent(pwd);
+        BalancePay(pwd);
     }
 
     //余额支付
