@@ -133,7 +133,7 @@ public class OrderEvaluateActivity extends BasePhotoActivity {
                     dataBean.get(i).setStar((int) ratingBar[i].getRating());
                     dataBean.get(i).setContent(etEva[i].getText().toString());
                 }
-                ss = 0;
+                uploadIndex = 0;
                 httpPostPic();
                 break;
         }
@@ -141,17 +141,17 @@ public class OrderEvaluateActivity extends BasePhotoActivity {
 
     private void httpPostPic() {
         // 检查拍照图片
-        if (ss<size){
-            if (photo_url[ss][0] == null){
-                ss++;
+        if (uploadIndex<size){
+            if (photo_url[uploadIndex][0] == null){
+                uploadIndex++;
                 httpPostPic();
             }else{
                 RequestParams params = new RequestParams();
                 params.put("type", 2);
                 try {
-                    for (int j = 0; j < photo_url[ss].length; j++) {
-                        if (!TextUtils.isEmpty(photo_url[ss][j])) {
-                            params.put("" + j, new File(photo_url[ss][j]));
+                    for (int j = 0; j < photo_url[uploadIndex].length; j++) {
+                        if (!TextUtils.isEmpty(photo_url[uploadIndex][j])) {
+                            params.put("" + j, new File(photo_url[uploadIndex][j]));
                         }
                     }
                 } catch (FileNotFoundException e) {
@@ -166,7 +166,7 @@ public class OrderEvaluateActivity extends BasePhotoActivity {
             httpPostEva(json);
         }
     }
-    int ss = 0;
+    int uploadIndex = 0;
 
     @Override
     protected void onClientError(String url, Throwable throwable) {
@@ -191,8 +191,8 @@ public class OrderEvaluateActivity extends BasePhotoActivity {
                             Images += bean.getResult().get(i) + ",";
                         }
                         Images += bean.getResult().get(bean.getResult().size() - 1);
-                        dataBean.get(ss).setUrl(Images);
-                        ss++;
+                        dataBean.get(uploadIndex).setUrl(Images);
+                        uploadIndex++;
                         httpPostPic();
                         break;
                     case FUN2:
