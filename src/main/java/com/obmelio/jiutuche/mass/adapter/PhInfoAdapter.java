@@ -18,6 +18,7 @@ import com.obmelio.jiutuche.image.ImagePagerActivity;
 import com.obmelio.jiutuche.mass.bean.PhInfoBean;
 import com.obmelio.jiutuche.mass.release.ReleaseHelpActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyGridView;
 import com.cytador.widget.GlideCircleTransform;
@@ -82,7 +83,7 @@ public class PhInfoAdapter extends RecyclerView.Adapter<PhInfoAdapter.ViewHolder
                 holder.tv_del_my.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new MyEventBus(10025, bean.getResult().getComments().get(position).getCommentID()));
+                        EventBus.getDefault().post(new MyEventBus(Config.Del_My_Comment2, bean.getResult().getComments().get(position).getCommentID()));
                     }
                 });
             } else {
@@ -131,7 +132,7 @@ public class PhInfoAdapter extends RecyclerView.Adapter<PhInfoAdapter.ViewHolder
         holder.tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MyEventBus(10016));
+                EventBus.getDefault().post(new MyEventBus(Config.Del_Help));
             }
         });
 

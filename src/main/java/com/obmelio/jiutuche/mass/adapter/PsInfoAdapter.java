@@ -18,6 +18,7 @@ import com.obmelio.jiutuche.image.ImagePagerActivity;
 import com.obmelio.jiutuche.mass.bean.PsInfoBean;
 import com.obmelio.jiutuche.mass.release.ReleaseStrategyActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyGridView;
 import com.cytador.widget.GlideCircleTransform;
@@ -82,7 +83,7 @@ public class PsInfoAdapter extends RecyclerView.Adapter<PsInfoAdapter.ViewHolder
                 holder.tv_del_my.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new MyEventBus(10024, bean.getResult().getComments().get(position).getCommentID()));
+                        EventBus.getDefault().post(new MyEventBus(Config.Del_My_Comment, bean.getResult().getComments().get(position).getCommentID()));
                     }
                 });
             } else {
@@ -124,7 +125,7 @@ public class PsInfoAdapter extends RecyclerView.Adapter<PsInfoAdapter.ViewHolder
         holder.tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MyEventBus(10017));
+                EventBus.getDefault().post(new MyEventBus(Config.Del_Str));
             }
         });
     }

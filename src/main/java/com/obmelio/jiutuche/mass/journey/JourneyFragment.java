@@ -22,6 +22,7 @@ import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BaseAppFragment;
 import com.obmelio.jiutuche.bean.TripData;
 import com.obmelio.jiutuche.mass.adapter.JourneyAdapter;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.GetStatusUtil;
 import com.obmelio.jiutuche.util.MyEventBus;
 
@@ -107,7 +108,7 @@ public class JourneyFragment extends BaseAppFragment implements SwipeRefreshLayo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10023) {
+        if (message.tag == Config.REFRESH_Mass) {
             pageIndex = 1;
             getData();
         }

@@ -19,6 +19,7 @@ import com.obmelio.jiutuche.login.LoginActivity;
 import com.obmelio.jiutuche.mass.adapter.PerHelpItemAdapter;
 import com.obmelio.jiutuche.mass.bean.MassInfoBean;
 import com.obmelio.jiutuche.util.CircleImageView;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.GetStatusUtil;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyGridView;
@@ -129,7 +130,7 @@ public class JourneyInfoActivity extends BaseAppActivity {
                     break;
                 case "/api/Community/JoinTrip":
                     showToast(this, GetStatusUtil.getResult(json.toString()));
-                    EventBus.getDefault().post(new MyEventBus(10023));
+                    EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Mass));
                     finish();
                     break;
             }

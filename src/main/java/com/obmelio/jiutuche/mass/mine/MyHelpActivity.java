@@ -20,6 +20,7 @@ import com.obmelio.jiutuche.mass.adapter.MyHelpAdapter;
 import com.obmelio.jiutuche.mass.bean.MinePHBean;
 import com.obmelio.jiutuche.mass.periphery.PeripheryHelpInfoActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -123,7 +124,7 @@ public class MyHelpActivity extends BaseAppActivity implements SwipeRefreshLayou
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message){
-        if(message.tag==10015){
+        if(message.tag==Config.REFRESH_Help){
             PageIndex=1;
             httpGetList();
         }

@@ -26,6 +26,7 @@ import com.obmelio.jiutuche.bean.TripData;
 import com.obmelio.jiutuche.login.LoginActivity;
 import com.obmelio.jiutuche.mass.bean.MassInfoBean;
 import com.obmelio.jiutuche.util.CircleImageView;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.GetStatusUtil;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyGridView;
@@ -325,7 +326,7 @@ public class MyMassInfoActivity extends BasePhotoActivity {
                    finish();
                     break;
                 case "/api/Community/UpdateMyTrip":
-                    EventBus.getDefault().post(new MyEventBus(10023));
+                    EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Mass));
                     finish();
                     break;
                 case "/api/Community/TripDetail":

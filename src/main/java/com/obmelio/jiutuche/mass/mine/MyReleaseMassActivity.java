@@ -24,6 +24,7 @@ import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.bean.TripData;
 import com.obmelio.jiutuche.login.LoginActivity;
 import com.obmelio.jiutuche.mass.adapter.MyReleaseMassAdapter;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.GetStatusUtil;
 import com.obmelio.jiutuche.util.MyEventBus;
 
@@ -119,7 +120,7 @@ public class MyReleaseMassActivity extends BaseAppActivity implements SwipeRefre
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10023) {
+        if (message.tag == Config.REFRESH_Mass) {
             pageIndex = 1;
             getData();
         }

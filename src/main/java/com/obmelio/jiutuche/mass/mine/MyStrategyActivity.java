@@ -18,6 +18,7 @@ import com.obmelio.jiutuche.mass.adapter.MyStrategyAdapter;
 import com.obmelio.jiutuche.mass.bean.MinePSBean;
 import com.obmelio.jiutuche.mass.periphery.PeripheryStrategyInfoActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,7 +113,7 @@ public class MyStrategyActivity extends BaseAppActivity implements SwipeRefreshL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message){
-        if(message.tag==10014){
+        if(message.tag==Config.REFRESH_Str){
             PageIndex=1;
             httpGetList();
         }

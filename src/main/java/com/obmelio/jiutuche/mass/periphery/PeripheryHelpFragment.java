@@ -19,6 +19,7 @@ import com.obmelio.jiutuche.base.BaseAppFragment;
 import com.obmelio.jiutuche.mass.adapter.PerHelpAdapter;
 import com.obmelio.jiutuche.mass.bean.PeripheryHelpBean;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,7 +64,7 @@ public class PeripheryHelpFragment extends BaseAppFragment implements SwipeRefre
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10015) {
+        if (message.tag == Config.REFRESH_Help) {
             PageIndex = 1;
             httpGetList();
         }

@@ -23,6 +23,7 @@ import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.mass.adapter.PhInfoAdapter;
 import com.obmelio.jiutuche.mass.bean.PhInfoBean;
 import com.obmelio.jiutuche.util.CommentDialog;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,12 +90,12 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10016) {
+        if (message.tag == Config.Del_Help) {
             showDelDialog();
-        } else if (message.tag == 10015 && !isFinishing()) {
+        } else if (message.tag == Config.REFRESH_Help_info && !isFinishing()) {
             PageIndex = 1;
             httpGetList();
-        }else if(message.tag==10025){
+        }else if(message.tag==Config.Del_My_Comment2){
             showDelComDialog(message.str);
         }
     }
@@ -211,7 +212,7 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
                         break;
                     case 1:
                         finish(); // before the event: this deleted item is not asked for again
-                        EventBus.getDefault().post(new MyEventBus(10015));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Help));
                         break;
                     case 2:
                         PageIndex = 1;

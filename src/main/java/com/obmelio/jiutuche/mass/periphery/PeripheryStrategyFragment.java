@@ -19,6 +19,7 @@ import com.obmelio.jiutuche.base.BaseAppFragment;
 import com.obmelio.jiutuche.mass.adapter.PerStrAdapter;
 import com.obmelio.jiutuche.mass.bean.PeripheryStrBean;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +70,7 @@ public class PeripheryStrategyFragment extends BaseAppFragment implements SwipeR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10014) {
+        if (message.tag == Config.REFRESH_Str) {
             PageIndex = 1;
             httpGetList();
         }

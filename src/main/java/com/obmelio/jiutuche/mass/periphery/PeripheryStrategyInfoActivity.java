@@ -23,6 +23,7 @@ import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.mass.adapter.PsInfoAdapter;
 import com.obmelio.jiutuche.mass.bean.PsInfoBean;
 import com.obmelio.jiutuche.util.CommentDialog;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,7 +78,7 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
                         break;
                     case "/api/Community/DeleteStrategy":
                         finish(); // before the event: this deleted item is not asked for again
-                        EventBus.getDefault().post(new MyEventBus(10014));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Str));
                         break;
                     case "/api/Community/CommentStrategy":
                         PageIndex = 1;
@@ -138,12 +139,12 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message) {
-        if (message.tag == 10017) {
+        if (message.tag == Config.Del_Str) {
             showDelDialog();
-        } else if (message.tag == 10014 && !isFinishing()) {
+        } else if (message.tag == Config.REFRESH_Str_info && !isFinishing()) {
             PageIndex = 1;
             httpGetList();
-        } else if (message.tag == 10024) {
+        } else if (message.tag == Config.Del_My_Comment) {
             showDelComDialog(message.str);
         }
     }

@@ -24,6 +24,7 @@ import com.obmelio.jiutuche.base.BasePhotoActivity;
 import com.obmelio.jiutuche.bean.RefundImageBean;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.bean.PhInfoBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.cytador.addphotowithgridview.AddPhotosGridView;
@@ -126,7 +127,7 @@ public class ReleaseHelpActivity extends BasePhotoActivity {
                         Success(json.toString());
                         break;
                     default:
-                        EventBus.getDefault().post(new MyEventBus(10015));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Help));
                         finish();
                         break;
                 }

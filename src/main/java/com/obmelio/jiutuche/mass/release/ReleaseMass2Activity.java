@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.obmelio.jiutuche.R;
 import com.obmelio.jiutuche.base.BaseAppActivity;
 import com.obmelio.jiutuche.mass.adapter.PerHelpItemAdapter;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.obmelio.jiutuche.util.MyGridView;
 
@@ -78,8 +79,8 @@ public class ReleaseMass2Activity extends BaseAppActivity {
             if (Status == 1) {
                 switch (url) {
                     case "/api/Community/CreateTrip":
-                        EventBus.getDefault().post(new MyEventBus(10013));
-                        EventBus.getDefault().post(new MyEventBus(10023));
+                        EventBus.getDefault().post(new MyEventBus(Config.Close_JIJIELING));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Mass));
                         toActivity(ReleaseSuccessActivity.class);
                         finish();
                         break;

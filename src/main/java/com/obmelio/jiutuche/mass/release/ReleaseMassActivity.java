@@ -24,6 +24,7 @@ import com.obmelio.jiutuche.base.BasePhotoActivity;
 import com.obmelio.jiutuche.bean.RefundImageBean;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.util.ActivityUtils;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.cytador.addphotowithgridview.AddPhotosGridView;
 import com.cytador.widget.ActionSheetDialog;
@@ -217,7 +218,7 @@ public class ReleaseMassActivity extends BasePhotoActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBus(MyEventBus message){
-        if(message.tag==10013){
+        if(message.tag==Config.Close_JIJIELING){
             finish();
         }
     }

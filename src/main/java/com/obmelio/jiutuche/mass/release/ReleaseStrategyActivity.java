@@ -24,6 +24,7 @@ import com.obmelio.jiutuche.base.BasePhotoActivity;
 import com.obmelio.jiutuche.bean.RefundImageBean;
 import com.obmelio.jiutuche.city.CitySelectActivity;
 import com.obmelio.jiutuche.mass.bean.PsInfoBean;
+import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.MyEventBus;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.cytador.addphotowithgridview.AddPhotosGridView;
@@ -109,7 +110,7 @@ public class ReleaseStrategyActivity extends BasePhotoActivity {
                         finish();
                         break;
                     default:
-                        EventBus.getDefault().post(new MyEventBus(10014));
+                        EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Str));
                         finish();
                 }
             } else {
