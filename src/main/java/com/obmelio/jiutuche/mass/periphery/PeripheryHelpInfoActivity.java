@@ -191,34 +191,19 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
             int Status = response.getInt("Status");
             if (Status == 1) {
 
-                int flag = -1;
                 switch (url) {
                     case "/api/Community/HelpDetailAndComments":
-                        flag = 0;
-                        break;
-                    case "/api/Community/DeleteHelp":
-                        flag = 1;
-                        break;
-                    case "/api/Community/CommentHelp":
-                        flag = 2;
-                        break;
-                    case "/api/Community/DelHelpComments":
-                        flag = 3;
-                        break;
-                }
-                switch (flag) {
-                    case 0:
                         Success(response.toString());
                         break;
-                    case 1:
+                    case "/api/Community/DeleteHelp":
                         finish(); // before the event: this deleted item is not asked for again
                         EventBus.getDefault().post(new MyEventBus(Config.REFRESH_Help));
                         break;
-                    case 2:
+                    case "/api/Community/CommentHelp":
                         PageIndex = 1;
                         httpGetList();
                         break;
-                    case 3:
+                    case "/api/Community/DelHelpComments":
                         PageIndex = 1;
                         httpGetList();
                         break;

@@ -83,14 +83,8 @@ public class PeripheryStrategyFragment extends BaseAppFragment implements SwipeR
         try {
             int Status = response.getInt("Status");
             if (Status == 1) {
-                int flag = -1;
                 switch (url) {
                     case "/api/Community/AroundStrategy":
-                        flag = 0;
-                        break;
-                }
-                switch (flag) {
-                    case 0:
                         Success(response.toString());
                         break;
                 }

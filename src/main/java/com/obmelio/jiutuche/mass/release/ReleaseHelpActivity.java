@@ -90,25 +90,13 @@ public class ReleaseHelpActivity extends BasePhotoActivity {
         try {
             int Status = json.getInt("Status");
             if (Status == 1) {
-                int type_r = -1;
                 switch (url) {
                     case "/api/Community/CreateHelp":
-                        type_r = 0;
-                        break;
-                    case "/api/C_Tool/FileUploader":
-                        type_r = 1;
-                        break;
-                    case "/api/Community/HelpDetailAndComments":
-                        type_r = 2;
-                        break;
-                }
-                switch (type_r) {
-                    case 0:
                         hidenLoadingProgress();
                         toActivity(ReleaseSuccessActivity.class);
                         finish();
                         break;
-                    case 1:
+                    case "/api/C_Tool/FileUploader":
                         RefundImageBean bean = new Gson().fromJson(json.toString(), RefundImageBean.class);
                         //传图片id串
                         Images = "";
@@ -122,7 +110,7 @@ public class ReleaseHelpActivity extends BasePhotoActivity {
                             httpUpdateHelp();
                         }
                         break;
-                    case 2:
+                    case "/api/Community/HelpDetailAndComments":
                         hidenLoadingProgress();
                         Success(json.toString());
                         break;
