@@ -61,20 +61,11 @@ public class MyCollectActivity extends BaseAppActivity implements SwipeRefreshLa
         swipeRefreshLayout.setRefreshing(false);
         try {
             if(json.getInt("Status")==1){
-                int requestType = -1;
                 switch (url){
                     case "/api/Home/Collections":
-                        requestType=0;
-                        break;
-                    case "/api/Home/Collection":
-                        requestType=1;
-                        break;
-                }
-                switch (requestType){
-                    case 0:
                         GetListSuccess(json.toString());
                         break;
-                    case 1:
+                    case "/api/Home/Collection":
                         PageIndex = 1;
                         httpGetList();
                         break;
