@@ -148,7 +148,6 @@ public class ShopCarFragment extends BaseAppFragment {
 
     @Override
     protected void onClientSuccess(String url, JSONObject jsonObject) {
-        int type = -1;
         hidenLoadingProgress();
         String status = GetStatusUtil.getStatus(jsonObject.toString());
         if (cartFresh != null) {
@@ -156,46 +155,24 @@ public class ShopCarFragment extends BaseAppFragment {
         }
         if (status.equals("1")) {
             switch (url) {
-                case "/api/Home/ShoppingCart":
-                    type = 0;
-                    break;
-                case "/api/Home/ShoppingCartItemSelect":
-                    type = 1;
-                    break;
-                case "/api/Home/ShoppingCartItemsSelect":
-                    type = 2;
-                    break;
-                case "/api/Home/ShoppingCartItemsUnSelect":
-                    type = 3;
-                    break;
-                case "/api/Home/RemoveFromShoppingCart":
-                    type = 4;
-                    break;
-                case "/api/Home/UpdateShoppingCart":
-                    type = 5;
-                    break;
-                default:
-                    break;
-            }
-            switch (type) {
-                case 0://购物车
+                case "/api/Home/ShoppingCart"://购物车
                     Log.e("Tag", "购物车---->" + jsonObject.toString());
                     cartData = new Gson().fromJson(jsonObject.toString(), CartData.class);
                     setData();
                     break;
-                case 1://是否选择
+                case "/api/Home/ShoppingCartItemSelect"://是否选择
                     Log.e("Tag", "结果---->" + jsonObject.toString());
                     tvTotalPrice.setText("¥" + setIntData(Double.valueOf(GetStatusUtil.getResult(jsonObject.toString()))));
                     break;
-                case 2://是否选择
+                case "/api/Home/ShoppingCartItemsSelect"://是否选择
                     Log.e("Tag", "选择结果2---->" + jsonObject.toString());
                     tvTotalPrice.setText("¥" + setIntData(Double.valueOf(GetStatusUtil.getResult(jsonObject.toString()))));
                     break;
-                case 3://是否选择
+                case "/api/Home/ShoppingCartItemsUnSelect"://是否选择
                     Log.e("Tag", "取消结果3---->" + jsonObject.toString());
                     tvTotalPrice.setText("¥" + setIntData(Double.valueOf(GetStatusUtil.getResult(jsonObject.toString()))));
                     break;
-                case 4://删除
+                case "/api/Home/RemoveFromShoppingCart"://删除
                     showToast(getActivity(), "删除成功");
                     Log.e("Tag", "删除结果---->" + jsonObject.toString());
                     DeleteData deleteData = new Gson().fromJson(jsonObject.toString(), DeleteData.class);
@@ -205,7 +182,7 @@ public class ShopCarFragment extends BaseAppFragment {
                     refreshNum();
                     getCartData();
                     break;
-                case 5://修改数量
+                case "/api/Home/UpdateShoppingCart"://修改数量
                     Log.e("Tag", "修改结果---->" + jsonObject.toString());
                     DeleteData deleteData2 = new Gson().fromJson(jsonObject.toString(), DeleteData.class);
                     SharedPreferences.Editor editor1 = sp.edit();
