@@ -61,10 +61,10 @@ public class PhInfoAdapter extends RecyclerView.Adapter<PhInfoAdapter.ViewHolder
         ViewHolder holder = null;
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ph_info_view, parent, false);
-            holder = new ViewHolder(view, 0);
+            holder = new ViewHolder(view, TYPE_ITEM);
         } else if (viewType == TYPE_HEAD) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ph_info_head, parent, false);
-            holder = new ViewHolder(view, 1);
+            holder = new ViewHolder(view, TYPE_HEAD);
         }
         return holder;
     }
@@ -73,7 +73,7 @@ public class PhInfoAdapter extends RecyclerView.Adapter<PhInfoAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int positions) {
         final int position = positions - 1;
-        if (holder.type == 0) {
+        if (holder.type == TYPE_ITEM) {
             holder.tv_name2.setText(bean.getResult().getComments().get(position).getNickName());
             holder.tv_content2.setText(bean.getResult().getComments().get(position).getContent());
             holder.tv_time2.setText(bean.getResult().getComments().get(position).getCreateTime());
@@ -175,7 +175,7 @@ public class PhInfoAdapter extends RecyclerView.Adapter<PhInfoAdapter.ViewHolder
             holderType = true;
             this.type = type;
             itemView.setOnClickListener(this);
-            if (type == 1) {
+            if (type == TYPE_HEAD) {
                 my_grid_view = (MyGridView) itemView.findViewById(R.id.my_grid_view);
                 tv_title = (TextView) itemView.findViewById(R.id.tv_title);
                 tv_content = (TextView) itemView.findViewById(R.id.tv_content);

@@ -173,7 +173,7 @@ public class StrategyAdapter extends RecyclerView.Adapter<StrategyAdapter.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
+        int type = TYPE_ITEM;
         if (position == 0) {
             type = TYPE_HEAD;
         }
