@@ -26,7 +26,6 @@ import com.obmelio.jiutuche.login.LoginActivity;
 import com.obmelio.jiutuche.mass.adapter.MyReleaseMassAdapter;
 import com.obmelio.jiutuche.util.GetStatusUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class MyJoinMassActivity extends BaseAppActivity implements SwipeRefreshL
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(MyJoinMassActivity.this, MyMassInfoActivity.class);
-                intent.putExtra("data", (Serializable) tripData.getResult().get(position));
+                intent.putExtra("data", tripData.getResult().get(position));
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }

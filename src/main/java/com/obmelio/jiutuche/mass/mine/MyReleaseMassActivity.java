@@ -28,7 +28,6 @@ import com.obmelio.jiutuche.util.Config;
 import com.obmelio.jiutuche.util.GetStatusUtil;
 import com.obmelio.jiutuche.util.MyEventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class MyReleaseMassActivity extends BaseAppActivity implements SwipeRefre
             @Override
             public void onItemClick(View view, int position) {
                Intent intent = new Intent(MyReleaseMassActivity.this,MyMassInfoActivity.class);
-               intent.putExtra("data",(Serializable) tripData.getResult().get(position));
+               intent.putExtra("data",tripData.getResult().get(position));
                intent.putExtra("type",2);
                startActivity(intent);
             }
