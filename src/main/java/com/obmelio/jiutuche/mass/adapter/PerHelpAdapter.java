@@ -59,8 +59,8 @@ public class PerHelpAdapter extends RecyclerView.Adapter<PerHelpAdapter.ViewHold
         holder.tv_num.setText(bean.getResult().get(position).getCommentCount()+"");
         holder.tv_user_name.setText(bean.getResult().get(position).getLastComment().getNickName()+"：");
         holder.tv_content.setText(bean.getResult().get(position).getLastComment().getContent());
-        boolean isShow = bean.getResult().get(position).getLastComment().getNickName().isEmpty();
-        holder.ll_last.setVisibility(isShow ? View.GONE : View.VISIBLE);
+        boolean noLastComment = bean.getResult().get(position).getLastComment().getNickName().isEmpty();
+        holder.ll_last.setVisibility(noLastComment ? View.GONE : View.VISIBLE);
 
 
         Glide.with(context).load(bean.getResult().get(position).getAvatar())
