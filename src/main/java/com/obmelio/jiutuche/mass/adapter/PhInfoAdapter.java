@@ -35,11 +35,11 @@ public class PhInfoAdapter extends RecyclerView.Adapter<PhInfoAdapter.ViewHolder
     int type;
 
 
-    public PhInfoAdapter(Context context, PhInfoBean phInfoBean, int type1) {
+    public PhInfoAdapter(Context context, PhInfoBean phInfoBean, int type) {
 
         this.context = context;
         this.bean = phInfoBean;
-        this.type = type1;
+        this.type = type;
     }
 
     public void setList(PhInfoBean list) {

@@ -35,11 +35,11 @@ public class PsInfoAdapter extends RecyclerView.Adapter<PsInfoAdapter.ViewHolder
     int type;
 
 
-    public PsInfoAdapter(Context context, PsInfoBean phInfoBean, int type1) {
+    public PsInfoAdapter(Context context, PsInfoBean psInfoBean, int type) {
 
         this.context = context;
-        this.bean = phInfoBean;
-        this.type = type1;
+        this.bean = psInfoBean;
+        this.type = type;
     }
 
     public void setList(PsInfoBean list) {
