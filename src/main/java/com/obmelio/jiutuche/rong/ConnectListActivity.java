@@ -106,9 +106,9 @@ public class ConnectListActivity extends BaseAppActivity {
         }
     }
 
-    private void getUserInfoSuccess(JSONObject responseString) {
+    private void getUserInfoSuccess(JSONObject response) {
         Gson gson = new Gson();
-        RongIMUserInfoEntity entity = gson.fromJson(responseString.toString(), RongIMUserInfoEntity.class);
+        RongIMUserInfoEntity entity = gson.fromJson(response.toString(), RongIMUserInfoEntity.class);
         RongIMUserInfoEntity.ResultBean bean = entity.getResult();
         if (!TextUtils.isEmpty(bean.getName())) {
             UserInfo info = new UserInfo(bean.getID(), bean.getName(), bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));

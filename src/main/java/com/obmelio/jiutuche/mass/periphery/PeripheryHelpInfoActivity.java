@@ -100,7 +100,7 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
         }
     }
 
-    private void showDelComDialog(final String ID) {
+    private void showDelComDialog(final String commentId) {
         View view = View.inflate(this, R.layout.tip_del_view, null);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
@@ -120,7 +120,7 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
             @Override
             public void onClick(View view) {
                 showLoadingProgress(PeripheryHelpInfoActivity.this);
-                httpDelCom(ID);
+                httpDelCom(commentId);
                 dialog.dismiss();
             }
         });
@@ -292,9 +292,9 @@ public class PeripheryHelpInfoActivity extends BaseAppActivity implements SwipeR
         startGetClientWithAtuhParams("/api/Community/DeleteHelp", params);
     }
 
-    private void httpDelCom(String ID) {
+    private void httpDelCom(String commentId) {
         RequestParams params = new RequestParams();
-        params.put("commentid", ID);
+        params.put("commentid", commentId);
         startGetClientWithAtuhParams("/api/Community/DelHelpComments", params);
     }
     private void httpEvaHelp(String content) {

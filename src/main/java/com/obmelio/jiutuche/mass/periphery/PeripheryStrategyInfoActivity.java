@@ -65,14 +65,14 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
     int type = 1;
 
     @Override
-    protected void onClientSuccess(final String TAG, JSONObject jsonObject) {
+    protected void onClientSuccess(final String url, JSONObject jsonObject) {
         hidenLoadingProgress();
         isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
         try {
             int code = jsonObject.getInt("Status");
             if (code == 1) {
-                switch (TAG) {
+                switch (url) {
                     case "/api/Community/StrategyDetailAndComments":
                         Success(jsonObject.toString());
                         break;
@@ -150,7 +150,7 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
     }
 
 
-    private void showDelComDialog(final String ID) {
+    private void showDelComDialog(final String commentId) {
         final Dialog dialog;
         final View view = View.inflate(this, R.layout.tip_del_view, null);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -168,7 +168,7 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
             @Override
             public void onClick(View v) {
                 showLoadingProgress(PeripheryStrategyInfoActivity.this);
-                httpDelCom(ID);
+                httpDelCom(commentId);
                 dialog.dismiss();
             }
         });
@@ -292,9 +292,9 @@ public class PeripheryStrategyInfoActivity extends BaseAppActivity implements Sw
         params.put("ID", ID);
         startGetClientWithAtuhParams("/api/Community/DeleteStrategy", params);
     }
-    private void httpDelCom(String ID) {
+    private void httpDelCom(String commentId) {
         RequestParams params = new RequestParams();
-        params.put("commentid", ID);
+        params.put("commentid", commentId);
         startGetClientWithAtuhParams("/api/Community/DelStrategyComments", params);
     }
 

@@ -54,7 +54,7 @@ public class ReleaseFragment extends BaseAppFragment {
     }
 
     @Override
-    protected void onClientSuccess(final String TAG, JSONObject jsonObject) {
+    protected void onClientSuccess(final String url, JSONObject jsonObject) {
 
     }
 
