@@ -85,9 +85,9 @@ public class RongConnectActivity extends BaseAppActivity implements RongIM.Conve
         }
     }
 
-    private void getUserInfoSuccess(JSONObject responseString) {
+    private void getUserInfoSuccess(JSONObject response) {
         Gson gson = new Gson();
-        RongIMUserInfoEntity entity = gson.fromJson(responseString.toString(), RongIMUserInfoEntity.class);
+        RongIMUserInfoEntity entity = gson.fromJson(response.toString(), RongIMUserInfoEntity.class);
         RongIMUserInfoEntity.ResultBean bean = entity.getResult();
         if (!TextUtils.isEmpty(bean.getName())) {
             UserInfo info = new UserInfo(bean.getID(), bean.getName(), bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
@@ -115,7 +115,7 @@ public class RongConnectActivity extends BaseAppActivity implements RongIM.Conve
     public boolean onMessageClick(Context context, View view, Message message) {
         //点击富文本消息跳转到商品详情
         if (message.getContent() instanceof RichContentMessage) {
-            toCampaignActivity(message);
+            toProductDetailActivity(message);
             return true;
         }
         return false;
@@ -132,7 +132,7 @@ public class RongConnectActivity extends BaseAppActivity implements RongIM.Conve
         return false;
     }
 
-    private void toCampaignActivity(Message message) {
+    private void toProductDetailActivity(Message message) {
         Intent intent = new Intent(this, ProductDetailActivity.class);
         RichContentMessage richContentMessage = (RichContentMessage) message.getContent();
         intent.putExtra("id", richContentMessage.getUrl());
