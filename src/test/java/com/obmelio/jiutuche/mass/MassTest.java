@@ -279,10 +279,14 @@ public class MassTest {
     /** Publishing an edit before the strategy's photos are all saved on the phone keeps them and says so; once saved, it publishes. */
     @Test
     public void editWaitsForItsPhotos() throws Exception {
-        MassApi.Post post = own(TestBackend.start().store.strategies, TestBackend.loggedIn("13800150017"), "两张照片的攻略");
+        Store store = TestBackend.start().store;
+        MassApi.Post post = own(store.strategies, TestBackend.loggedIn("13800150017"), "两张照片的攻略");
         post.images.addAll(List.of("/images/edit1.png", "/images/edit2.png"));
-        ReleaseStrategyActivity edit = Robolectric.buildActivity(ReleaseStrategyActivity.class,
-                new Intent().putExtra("type", 0).putExtra("ID", post.id)).setup().get();
+        ReleaseStrategyActivity edit;
+        synchronized (store) { // the backend answers nothing while setup() runs the looper: the detail comes after it
+            edit = Robolectric.buildActivity(ReleaseStrategyActivity.class,
+                    new Intent().putExtra("type", 0).putExtra("ID", post.id)).setup().get();
+        }
         IntSupplier saved = () -> edit.getCacheDir().list((dir, name) -> name.endsWith("_new.jpg")).length;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         EditText title = edit.findViewById(R.id.et_title);
